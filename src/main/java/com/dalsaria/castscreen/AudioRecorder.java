@@ -1,0 +1,88 @@
+package com.dalsaria.castscreen;
+
+import android.media.AudioRecord;
+import android.media.projection.MediaProjection;
+
+import com.dalsaria.castscreen.utils.LogUtils;
+
+/**
+ * <p>
+ * 录制声音
+ * </p>
+ */
+public final class AudioRecorder implements SessionCallback {
+
+    public AudioRecord audioRecord;
+    public final AudioConfig audioConfig = AudioConfig.create();
+    public AudioReader recordThread;
+    public final boolean useProjection;
+    public AudioSink sink;
+    public final MediaProjection projection;
+
+    public AudioRecorder(MediaProjection projection, boolean useProjection) {
+        this.projection = projection;
+        this.useProjection = useProjection;
+    }
+
+    @Override
+    public final void bind(StreamController controller) {
+        this.sink = controller;
+    }
+
+    @Override
+    public final void close() {
+        LogUtils.d("u", "Audio Recording stop");
+        AudioReader reader = this.recordThread;
+        if (reader != null) {
+            reader.stopped = true;
+            AudioEncoder encoder = reader.encoder;
+            if (encoder != null) {
+                encoder.stop();
+                reader.encoder = null;
+            }
+        }
+        AudioRecord record = this.audioRecord;
+        if (record != null) {
+            try {
+                record.stop();
+                this.audioRecord.release();
+                this.audioRecord = null;
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public final void finish() {
+        final Object record;
+        LogUtils.d("u", "Audio Recording start");
+        if (this.useProjection) {
+            record = AudioUtils.createAudioRecord(this.audioConfig, this.projection);
+        } else {
+            // voiceCommunication selects audio source 7 (VOICE_COMMUNICATION), otherwise 1 (MIC).
+            record = new AudioRecord(this.audioConfig.voiceCommunication ? 7 : 1, this.audioConfig.sampleRate, this.audioConfig.channelCount == 2 ? 12 : 4, this.audioConfig.audioFormat, AudioUtils.getMinBufferSize(this.audioConfig));
+        }
+
+        this.audioRecord = (AudioRecord) record;
+        // A constructor never yields null, so only the projection path can reach this branch. In
+        // that case no reader starts.
+        if (record == null) {
+            LogUtils.e("u", "AudioRecord == null");
+        } else {
+            // A failed startRecording is only logged. The reader is still created and started.
+            try {
+                ((AudioRecord) record).startRecording();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.recordThread = new AudioReader(this.audioRecord, this.audioConfig);
+            AudioReader reader = this.recordThread;
+            // sink is null here unless bind() ran first.
+            reader.encoder.sink = this.sink;
+            reader.start();
+            this.recordThread.paused = false;
+        }
+    }
+}

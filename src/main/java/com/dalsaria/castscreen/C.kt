@@ -1,0 +1,11 @@
+package com.dalsaria.castscreen
+
+object C {
+
+    /**
+     * SDK version numbers that identify this casting library build.
+     */
+    const val SDK_VERSION = 100
+
+    const val SDK_SUB_VERSION = 2
+}

@@ -1,0 +1,7 @@
+package com.dalsaria.castscreen;
+
+/**
+ * Interface with no members.
+ */
+public interface CastMarker {
+}

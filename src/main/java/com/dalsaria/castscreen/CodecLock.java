@@ -1,0 +1,7 @@
+package com.dalsaria.castscreen;
+
+/**
+ * Its class literal serves only as a monitor in CodecCapability.
+ */
+public final class CodecLock {
+}

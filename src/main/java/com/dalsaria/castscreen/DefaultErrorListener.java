@@ -1,0 +1,58 @@
+package com.dalsaria.castscreen;
+
+import com.dalsaria.castscreen.entity.DeviceInfo;
+import com.dalsaria.castscreen.utils.LogUtils;
+
+import java.io.BufferedInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * Holds the connection resources that ShutdownThread stops and closes.
+ */
+public final class DefaultErrorListener implements SenderListener, SendErrorListener {
+
+    public SocketReader keepAlive;
+
+    /**
+     * Stops the encoder when one is set.
+     */
+    @Override
+    public final void onConnected() {
+        UsbReadyCallback encoder = this.encoder;
+        if (encoder != null) {
+            encoder.stop();
+        }
+    }
+
+    /**
+     * sender must be set before this is called.
+     */
+    @Override
+    public final void onDisconnected() {
+        LogUtils.e("n0", "connect success");
+        sender.start();
+    }
+
+    public enum State {
+        INIT,
+        CONNECTING,
+        LIVING;
+
+        private State() {
+        }
+    }
+
+    public DefaultErrorListener() {
+        // 状态定义
+        State state = State.INIT;
+    }
+
+    public UsbReadyCallback encoder;
+    public Socket socket;
+    public TcpConnection connection;
+    public PacketSender sender;
+    public BufferedInputStream input;
+    public OutputStream output;
+    public DeviceInfo deviceInfo;
+}

@@ -1,0 +1,7 @@
+package com.dalsaria.castscreen;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PacketQueue {
+}

@@ -1,0 +1,14 @@
+package com.dalsaria.castscreen;
+
+public interface SenderHandle {
+    void start2();
+
+    void flush();
+
+    void release();
+
+    /**
+     * The packetizers pass type 5 for key-frame data and 6 for other frames.
+     */
+    void write(byte[] data, int type, int presentationTimeUs, int frameNum);
+}

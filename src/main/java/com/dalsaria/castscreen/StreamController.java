@@ -1,0 +1,16 @@
+package com.dalsaria.castscreen;
+
+public final class StreamController implements AudioSink, CastMarker, PacketSink.PacketCallback {
+    public final SessionCallback listener;
+    public final Recorder pipeline;
+    /**
+     * Set after construction. StreamStarter and StreamStopper check both for null.
+     */
+    public PacketSink stream;
+    public SenderHandle sink;
+
+    public StreamController(ProjectionSource projection, AudioRecorder listener) {
+        this.listener = listener;
+        this.pipeline = projection;
+    }
+}

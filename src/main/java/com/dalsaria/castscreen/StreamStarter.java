@@ -1,0 +1,46 @@
+package com.dalsaria.castscreen;
+
+public final class StreamStarter implements StreamAction {
+    public final StreamController session;
+
+    public StreamStarter(StreamController controller) {
+        session = controller;
+    }
+
+    /**
+     * Does nothing unless both the stream and the sink are set.
+     */
+    @Override
+    public final void execute() {
+        StreamController current = this.session;
+        PacketSink stream = current.stream;
+        if (stream == null) {
+            return;
+        }
+
+        if (current.sink == null) {
+            return;
+        }
+
+        // The stream is started and the sink flushed before the controller becomes the pipeline
+        // target, so the target never sees a stream that has not started.
+        stream.start();
+        this.session.sink.flush();
+        StreamController controller = this.session;
+        controller.pipeline.setTarget(controller);
+        boolean isActive = this.session.pipeline.isActive();
+        SessionCallback listener = this.session.listener;
+        if (listener != null) {
+            listener.bind(this.session);
+            this.session.listener.finish();
+        }
+
+        // isActive is read after the target is attached. An inactive pipeline releases the sink
+        // but leaves the stream started.
+        if (!isActive) {
+            this.session.sink.release();
+        }
+
+    }
+
+}

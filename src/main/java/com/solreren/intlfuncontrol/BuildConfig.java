@@ -1,0 +1,12 @@
+package com.solreren.intlfuncontrol;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.solreren.intlfuncontrol";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 241015;
+  public static final String VERSION_NAME = "2.4.1.015";
+}
