@@ -17,6 +17,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -58,6 +59,7 @@ public class JGHttpRequest {
         client = new OkHttpClient.Builder()
                 .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .addInterceptor(new VendorServerInterceptor())
                 .addInterceptor(new RetryIntercepter(2))//重试次数n
                 .build();
 
@@ -315,6 +317,23 @@ public class JGHttpRequest {
         @Override
         public String toString() {
             return "code=" + code + ", message=" + message;
+        }
+    }
+
+    /**
+     * When the system property vendor.server is set (e.g. http://127.0.0.1:18080), every request goes
+     * to that server, keeping its path and query, with the original host in the Host header.
+     */
+    static class VendorServerInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            HttpUrl server = HttpUrl.parse(System.getProperty("vendor.server", ""));
+            if (server == null) {
+                return chain.proceed(request);
+            }
+            HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(request.newBuilder().url(url).header("Host", request.url().host()).build());
         }
     }
 

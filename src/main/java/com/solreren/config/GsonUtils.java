@@ -1,0 +1,20 @@
+package com.solreren.config;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public final class GsonUtils {
+    private static final Gson GSON = new Gson();
+
+    private GsonUtils() {
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+}

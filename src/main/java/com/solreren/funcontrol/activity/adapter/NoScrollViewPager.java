@@ -1,0 +1,36 @@
+package com.solreren.funcontrol.activity.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/** A ViewPager whose swiping can be turned off, so that pages change only from code. */
+public class NoScrollViewPager extends ViewPager {
+    private boolean canSwipe = true;
+
+    public NoScrollViewPager(Context context) {
+        super(context);
+    }
+
+    public NoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCanSwipe(boolean canSwipe) {
+        this.canSwipe = canSwipe;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return canSwipe && super.onInterceptTouchEvent(ev);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return canSwipe && super.onTouchEvent(ev);
+    }
+}
