@@ -5,8 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.solreren.config.JGNetGlobal;
+import com.solreren.config.ThreadUtils;
+import com.solreren.manager.JGUserEventManager;
 
 public class MyApplication extends Application {
+    /** The events saved by the last run go up once the saved file has been read back. */
+    private static final long BOOT_UPLOAD_DELAY = 5000;
     /** The activity in front, for messages shown from code that has no screen of its own. */
     public static Activity currentActivity;
 
@@ -14,6 +18,14 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         JGNetGlobal.init(this);
+        JGUserEventManager.getInstance().initUploadStrAsync();
+        JGUserEventManager.getInstance().requestConfigDatas();
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+            @Override
+            public void run() {
+                JGUserEventManager.getInstance().uploadToServerAtBootCompleted();
+            }
+        }, BOOT_UPLOAD_DELAY);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -19,11 +19,12 @@ import java.util.concurrent.TimeUnit;
 /** The vendor.server setting sends the app's requests to a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class JGHttpRequestTest {
+    private final String vendorServer = System.getProperty("vendor.server");
     private HttpServer server;
 
     @After
     public void tearDown() {
-        System.clearProperty("vendor.server");
+        System.setProperty("vendor.server", vendorServer);
         if (server != null) {
             server.stop(0);
         }

@@ -35,6 +35,7 @@ import com.solreren.funcontrol.activity.adapter.MyFragmentPagerAdapter;
 import com.solreren.funcontrol.activity.adapter.NoScrollViewPager;
 import com.solreren.funcontrol.activity.ambient.AmbientActivity;
 import com.solreren.funcontrol.activity.base.BaseActivity;
+import com.solreren.funcontrol.activity.fitting.FittingNewTakePhotoGuideActivity;
 import com.solreren.funcontrol.activity.takephone.NewTakePhotoGuideActivity;
 import com.solreren.funcontrol.fragment.ui.DeviceConnectFragment;
 import com.solreren.funcontrol.fragment.ui.HomeFragment;
@@ -44,6 +45,7 @@ import com.solreren.funcontrol.receiver.WifiBroadReceiver;
 import com.solreren.funcontrol.user.fragment.LoginFragment;
 import com.solreren.funcontrol.user.manager.JGLoginManager;
 import com.solreren.intlfuncontrol.R;
+import com.solreren.manager.JGEventManager;
 import com.solreren.manager.JGInforManager;
 import com.solreren.manager.JGManager;
 import com.solreren.manager.JGMeManager;
@@ -368,6 +370,14 @@ public class HomeDeviceActivity extends BaseActivity implements View.OnClickList
             // unboxing, and the catch swallows it, so nothing opens.
             try {
                 showDewarping((Boolean) jgKongData.getData());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if ("FLUTTER_FITTING".equals(jgKongData.getEventName())) {
+            try {
+                Bundle opFlutter = new Bundle();
+                opFlutter.putBoolean(JGStringConfig.SCAN_RESULT, (Boolean) jgKongData.getData());
+                IntentUtils.getInstence().intent(FittingNewTakePhotoGuideActivity.class, opFlutter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -806,6 +816,7 @@ public class HomeDeviceActivity extends BaseActivity implements View.OnClickList
         }
 
         if (!TextUtils.isEmpty(name)) {
+            JGEventManager.setSendUserEvent1036(name, curTime - mFragmentBeginTime);
             mFragmentBeginTime = curTime;
         }
 

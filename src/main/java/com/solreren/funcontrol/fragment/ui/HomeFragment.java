@@ -398,9 +398,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(itemView);
                 if (viewHolder instanceof ControlPageAdapter.ViewHolder) {
                     ControlPageAdapter.ViewHolder holder = (ControlPageAdapter.ViewHolder) viewHolder;
-                    // This compares the ID string with the view's int id. The two are never equal,
-                    // so this branch is never taken.
-                    if (ID_REMOTE.equals(holder.itemView.getId())) {
+                    if (ID_REMOTE.equals(holder.itemView.getTag())) {
                         holder.itemView.setAlpha(1.0f);
                     } else {
                         if (alpha) {
