@@ -1,0 +1,403 @@
+package stub;
+
+import com.solreren.devicecontrol.anymote.Messages;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stands for the projector on the Wi-Fi: it answers the app's UDP discovery on port 9101 and serves
+ * the app's TCP control link on port 9005 (varint-delimited anymote RemoteMessage frames), on
+ * 127.0.0.1 only. It answers from its own state (sysconfig, app versions) and records every key
+ * event, mouse move, Data message and Fling it receives, for a test or a run to read.
+ *
+ * To answer more messages, add a case to {@link #onData} (by Data type) or {@link #onFling} (by
+ * URI); {@link #reply} answers on the link the request came in on, {@link #send} pushes a Data
+ * message to every connected app.
+ */
+public class StubProjector {
+    public static final int DISCOVERY_PORT = 9101;
+    public static final int CONTROL_PORT = 9005;
+    private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+
+    /** A key event received: the code and the action (1 down, 0 up). */
+    public static final class KeyPress {
+        public final int code;
+        public final int action;
+
+        KeyPress(int code, int action) {
+            this.code = code;
+            this.action = action;
+        }
+
+        @Override
+        public String toString() {
+            return code + "/" + action;
+        }
+    }
+
+    /** A Data message received: its type and its text. */
+    public static final class DataMsg {
+        public final String type;
+        public final String data;
+
+        DataMsg(String type, String data) {
+            this.type = type;
+            this.data = data;
+        }
+
+        @Override
+        public String toString() {
+            return type + " " + data;
+        }
+    }
+
+    // What the projector received, in order.
+    public final List<KeyPress> keys = new CopyOnWriteArrayList<>();
+    public final List<int[]> mouseMoves = new CopyOnWriteArrayList<>();
+    public final List<DataMsg> data = new CopyOnWriteArrayList<>();
+    /** The non-empty Fling URIs (commands); empty ones are heartbeats, counted in {@link #pings}. */
+    public final List<String> flings = new CopyOnWriteArrayList<>();
+    public volatile int pings;
+    public volatile int discoveries;
+
+    // Its state.
+    private final JSONObject sysconfig = new JSONObject();
+    private final Map<String, Integer> appVersions = new ConcurrentHashMap<>();
+    private volatile String name = "Projector1";
+    private volatile String mac = "AA:BB:CC:DD:EE:01";
+    private volatile boolean heartbeatAnswered = true;
+
+    private DatagramSocket udp;
+    private ServerSocket tcp;
+    private final List<Socket> links = new CopyOnWriteArrayList<>();
+    private final List<Thread> threads = new CopyOnWriteArrayList<>();
+    private volatile boolean running;
+
+    public StubProjector() {
+        try {
+            sysconfig.put("device", name);
+            sysconfig.put("deviceName", name);
+            sysconfig.put("product_model", "N1S");
+            sysconfig.put("saleName", "N1S Ultra");
+            sysconfig.put("ui_version", "UI 3.2.1");
+            sysconfig.put("system_version", "Android 11");
+            sysconfig.put("sn", "SN0001234567");
+            sysconfig.put("memory", "4 GB");
+            sysconfig.put("storage", "12.5 GB / 64 GB");
+            sysconfig.put("bluetooth_address", "A1:B2:C3:D4:E5:F6");
+            sysconfig.put("use_native_keycode", false);
+            sysconfig.put("joystick", false);
+            sysconfig.put("arwen", false);
+            sysconfig.put("remote_version", 1);
+            sysconfig.put("support_fitting", false);
+            sysconfig.put("dewarping_version", -1);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        appVersions.put("com.screen.casting.x", 7);
+        appVersions.put("com.solreren.overseas.atmosphere", 1101);
+    }
+
+    // ---- settings a test may change ----
+
+    /** Sets one sysconfig key (device, deviceName, sn, arwen, use_native_keycode, ...); null removes it. */
+    public StubProjector config(String key, Object value) {
+        synchronized (sysconfig) {
+            if (value == null) {
+                sysconfig.remove(key);
+            } else {
+                try {
+                    sysconfig.put(key, value);
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+        }
+        return this;
+    }
+
+    public String sysconfig() {
+        synchronized (sysconfig) {
+            return sysconfig.toString();
+        }
+    }
+
+    /** The version code reported for an installed app; null makes it not installed (-1). */
+    public StubProjector appVersion(String pkg, Integer versionCode) {
+        if (versionCode == null) {
+            appVersions.remove(pkg);
+        } else {
+            appVersions.put(pkg, versionCode);
+        }
+        return this;
+    }
+
+    /** The name in the discovery reply (no spaces). */
+    public StubProjector name(String name) {
+        this.name = name;
+        return this;
+    }
+
+    /** Whether heartbeat pings get an answer; false makes the projector fall silent while connected. */
+    public void answerHeartbeat(boolean answer) {
+        heartbeatAnswered = answer;
+    }
+
+    public int links() {
+        int n = 0;
+        for (Socket s : links) {
+            if (!s.isClosed()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- start and stop ----
+
+    /** Binds 127.0.0.1:9101 (UDP) and 127.0.0.1:9005 (TCP), the ports the app uses. */
+    public StubProjector start() throws IOException {
+        return start(DISCOVERY_PORT, CONTROL_PORT);
+    }
+
+    public synchronized StubProjector start(int discoveryPort, int controlPort) throws IOException {
+        udp = new DatagramSocket(null);
+        udp.setReuseAddress(true);
+        udp.bind(new InetSocketAddress(LOOPBACK, discoveryPort));
+        tcp = new ServerSocket();
+        tcp.setReuseAddress(true);
+        tcp.bind(new InetSocketAddress(LOOPBACK, controlPort));
+        running = true;
+        thread("projector-discovery", this::discoveryLoop);
+        thread("projector-accept", this::acceptLoop);
+        return this;
+    }
+
+    /** Closes every socket and waits for its threads, so the next start can bind the ports again. */
+    public synchronized void stop() {
+        running = false;
+        if (udp != null) {
+            udp.close();
+        }
+        try {
+            if (tcp != null) {
+                tcp.close();
+            }
+        } catch (IOException ignored) {
+        }
+        for (Socket s : links) {
+            closeQuietly(s);
+        }
+        for (Thread t : threads) {
+            try {
+                t.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        threads.clear();
+        links.clear();
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    private void thread(String threadName, Runnable body) {
+        Thread t = new Thread(body, threadName);
+        t.setDaemon(true);
+        threads.add(t);
+        t.start();
+    }
+
+    // ---- discovery ----
+
+    private void discoveryLoop() {
+        byte[] buf = new byte[1024];
+        while (running) {
+            try {
+                DatagramPacket in = new DatagramPacket(buf, buf.length);
+                udp.receive(in);
+                String request = new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8);
+                if (!request.startsWith("discover _anymote._tcp")) {
+                    continue;
+                }
+                discoveries++;
+                // "<service> <name> <port> <mac> <sn>": the app puts the sender's address first and
+                // splits on spaces; the sn is "#"-fields, the second one the model, the third the name.
+                String reply = "_anymote._tcp " + name + " " + CONTROL_PORT + " " + mac
+                        + " 3#" + sysconfigString("product_model") + "#" + name + "#1#\n";
+                byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+                udp.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private String sysconfigString(String key) {
+        synchronized (sysconfig) {
+            return sysconfig.optString(key, "");
+        }
+    }
+
+    // ---- control link ----
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket s = tcp.accept();
+                links.add(s);
+                thread("projector-link", () -> linkLoop(s));
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void linkLoop(Socket s) {
+        try {
+            InputStream in = s.getInputStream();
+            while (running) {
+                Messages.RemoteMessage m = Messages.RemoteMessage.parseDelimitedFrom(in);
+                if (m == null) {
+                    break;
+                }
+                if (m.hasRequestMessage()) {
+                    onRequest(s, m.getRequestMessage());
+                }
+            }
+        } catch (IOException e) {
+            // the app went away or the projector stopped
+        } finally {
+            closeQuietly(s);
+            links.remove(s);
+        }
+    }
+
+    /** One branch per message kind of a RequestMessage. */
+    protected void onRequest(Socket link, Messages.RequestMessage r) throws IOException {
+        if (r.hasKeyEventMessage()) {
+            Messages.KeyEvent k = r.getKeyEventMessage();
+            keys.add(new KeyPress(k.getKeycode().getNumber(), k.getAction().getNumber()));
+        }
+        if (r.hasMouseEventMessage()) {
+            Messages.MouseEvent e = r.getMouseEventMessage();
+            mouseMoves.add(new int[] {e.getXDelta(), e.getYDelta()});
+        }
+        if (r.hasDataMessage()) {
+            Messages.Data d = r.getDataMessage();
+            data.add(new DataMsg(d.getType(), d.getData()));
+            onData(link, d.getType(), d.getData());
+        }
+        if (r.hasFlingMessage()) {
+            onFling(link, r.getFlingMessage().getUri());
+        }
+    }
+
+    /** Data messages by type; add a case for each new type. */
+    protected void onData(Socket link, String type, String text) throws IOException {
+        switch (type) {
+            case "reqestinfo": {
+                // The app writes {"req":sysconfig} without quotes around the value; org.json reads it.
+                JSONObject req;
+                try {
+                    req = new JSONObject(text);
+                } catch (JSONException e) {
+                    return;
+                }
+                String what = req.optString("req");
+                if ("sysconfig".equals(what)) {
+                    reply(link, "sysconfig", sysconfig());
+                } else if ("get_app_version".equals(what)) {
+                    String pkg = req.optString("param");
+                    Integer code = appVersions.get(pkg);
+                    reply(link, "app_version", "{\"packageName\":" + JSONObject.quote(pkg)
+                            + ",\"versionCode\":" + (code == null ? -1 : code) + "}");
+                }
+                break;
+            }
+            default:
+                // appconfig, launch_app, com.google.tv.string (text and mouse mode): recorded only
+                break;
+        }
+    }
+
+    /** Fling URIs: the empty one is the heartbeat; add a case for each command the projector answers. */
+    protected void onFling(Socket link, String uri) throws IOException {
+        if (uri.isEmpty()) {
+            pings++;
+            if (!heartbeatAnswered) {
+                return;
+            }
+        } else {
+            flings.add(uri);
+        }
+        Messages.ResponseMessage.Builder r = Messages.ResponseMessage.newBuilder()
+                .setFlingResultMessage(Messages.FlingResult.newBuilder()
+                        .setResult(Messages.FlingResult.Result.SUCCESS));
+        write(link, r);
+    }
+
+    /** Answers a Data message on the link the request came in on. */
+    public void reply(Socket link, String type, String text) throws IOException {
+        write(link, Messages.ResponseMessage.newBuilder().setDataMessage(
+                Messages.Data.newBuilder().setType(type).setData(text)));
+    }
+
+    /** Pushes a Data message to every connected app. */
+    public void send(String type, String text) {
+        for (Socket s : new ArrayList<>(links)) {
+            try {
+                reply(s, type, text);
+            } catch (IOException e) {
+                closeQuietly(s);
+            }
+        }
+    }
+
+    private void write(Socket link, Messages.ResponseMessage.Builder response) throws IOException {
+        Messages.RemoteMessage m = Messages.RemoteMessage.newBuilder().setResponseMessage(response).build();
+        synchronized (link) {
+            OutputStream out = link.getOutputStream();
+            m.writeDelimitedTo(out);
+            out.flush();
+        }
+    }
+
+    private static void closeQuietly(Socket s) {
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Runs the projector on 127.0.0.1:9101/9005 until the process ends. */
+    public static void main(String[] args) throws Exception {
+        StubProjector p = new StubProjector().start();
+        System.out.println("stub projector on 127.0.0.1: discovery " + DISCOVERY_PORT + ", control " + CONTROL_PORT);
+        Runtime.getRuntime().addShutdownHook(new Thread(p::stop));
+        Thread.currentThread().join();
+    }
+}
