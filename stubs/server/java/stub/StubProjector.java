@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -177,13 +178,31 @@ public class StubProjector {
         return start(DISCOVERY_PORT, CONTROL_PORT);
     }
 
+    /**
+     * Binds the ports; while another run on this machine holds them (the app's ports are fixed),
+     * waits up to two minutes for them to come free.
+     */
     public synchronized StubProjector start(int discoveryPort, int controlPort) throws IOException {
-        udp = new DatagramSocket(null);
-        udp.setReuseAddress(true);
-        udp.bind(new InetSocketAddress(LOOPBACK, discoveryPort));
-        tcp = new ServerSocket();
-        tcp.setReuseAddress(true);
-        tcp.bind(new InetSocketAddress(LOOPBACK, controlPort));
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                tcp = new ServerSocket();
+                tcp.setReuseAddress(true);
+                tcp.bind(new InetSocketAddress(LOOPBACK, controlPort));
+                udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, discoveryPort));
+                break;
+            } catch (BindException e) {
+                tcp.close();
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
         running = true;
         thread("projector-discovery", this::discoveryLoop);
         thread("projector-accept", this::acceptLoop);

@@ -416,6 +416,7 @@ public class DeviceManager implements TcpClient.TcpClientDelegate, UdpDiscover.U
     public void onConnectError(String error) {
         connectErrorMsg = error;
         setConnectState(ConnectState.CONNECT_ERROR);
+        EventBus.getDefault().post(new JGKongData(JGStringConfig.MSG_TYPE_CONNECTERROR));
 
     }
 

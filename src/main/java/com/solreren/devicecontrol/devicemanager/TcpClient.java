@@ -281,6 +281,7 @@ public class TcpClient {
                 }
 
                 JGDebugManager.getInstance().debugTcp("HostException...msg="+msg);
+                sendConnectErrorMessage(he.toString());
 
                 // Error codes 1 (no route) and 2 (refused) reach the user only for a user-started
                 // connection; timeouts and other errors give 0 and are not reported.

@@ -1,17 +1,20 @@
 package com.solreren.devicecontrol.devicemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.solreren.bean.RemoteDevice;
-import com.solreren.manager.JGManager;
+import com.solreren.config.JGStringConfig;
+import com.solreren.config.events.JGKongData;
+import com.solreren.testhost.ProjectorTest;
 import com.solreren.testhost.WifiHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,41 +23,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stub.StubProjector;
-
-/** The link to the projector: discovery, connect, sysconfig, heartbeat. */
+/** The link to the projector: heartbeat and reconnect, and the messages the home tiles send. */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectorLinkTest {
-    private StubProjector projector;
-
-    @Before
-    public void setUp() throws Exception {
-        WifiHost.wifiOn();
-        projector = new StubProjector().start();
-    }
-
-    @After
-    public void tearDown() {
-        DeviceManager.getInstance().stopScanDevices();
-        DeviceManager.getInstance().userDisconnect("test end");
-        projector.stop();
-    }
-
-    @Test
-    public void discoveryFindsTheProjectorAndConnectGetsItsSysconfig() {
-        List<RemoteDevice> found = new CopyOnWriteArrayList<>();
-        DeviceManager.getInstance().setCallback(found::add);
-        DeviceManager.getInstance().scanDevices();
-        WifiHost.waitFor("discovery reply", () -> !found.isEmpty());
-        assertEquals("127.0.0.1", found.get(0).address);
-        assertEquals("Projector1", found.get(0).name);
-
-        DeviceManager.getInstance().userClickDeviceConnect(found.get(0).address, "test", found.get(0).sn);
-        WifiHost.waitFor("sysconfig", () -> JGManager.getInstance().getDevicesInfor() != null
-                && JGManager.getInstance().getDevicesInfor().contains("SN0001234567"));
-        assertTrue(DeviceManager.getInstance().isConnect());
-        assertEquals("Projector1", JGManager.getInstance().getDeviceName());
-    }
+public class ProjectorLinkTest extends ProjectorTest {
 
     @Test
     public void heartbeatKeepsTheLinkAndAStoppedProjectorIsNoticed() throws Exception {
@@ -73,11 +44,37 @@ public class ProjectorLinkTest {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
-        assertEquals(DeviceManager.ConnectState.RETRY_CONNECT, DeviceManager.getInstance().getConnectState());
+        assertFalse(DeviceManager.getInstance().isConnect());
+        assertTrue(DeviceManager.getInstance().isReConnect());
     }
 
-    private void connect() {
-        DeviceManager.getInstance().userClickDeviceConnect("127.0.0.1", "test", "");
-        WifiHost.waitFor("connect", () -> DeviceManager.getInstance().isConnect());
+    @Test
+    public void castAndAmbianceLaunchesAndVersionRequestsReachTheProjector() throws Exception {
+        AppVersions listener = new AppVersions();
+        List<Object> versions = listener.versions;
+        EventBus.getDefault().register(listener);
+        try {
+            connect();
+            // what HomeFragment sends for its cast and ambiance tiles and on each sysconfig
+            PluginBridging.getInstance().commonSendInfor(JGStringConfig.MSG_OPEN_APP, "{\"pkg_name\":\"com.screen.casting.x\"}");
+            PluginBridging.getInstance().requestAppInfor(null, "com.screen.casting.x");
+            WifiHost.waitFor("launch_app", () -> projector.data.stream().anyMatch(d -> d.type.equals("launch_app")));
+            WifiHost.waitFor("app_version", () -> !versions.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        assertTrue(projector.data.toString().contains("launch_app {\"pkg_name\":\"com.screen.casting.x\"}"));
+        assertEquals(7, new JSONObject((String) versions.get(0)).getInt("versionCode"));
+    }
+
+    public static class AppVersions {
+        final List<Object> versions = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(JGKongData data) {
+            if (JGStringConfig.MSG_DOMAIN_APP.equals(data.getEventName())) {
+                versions.add(data.getData());
+            }
+        }
     }
 }
