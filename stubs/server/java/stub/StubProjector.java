@@ -87,6 +87,8 @@ public class StubProjector {
 
     private DatagramSocket udp;
     private ServerSocket tcp;
+    private Socket offHolder;
+    private volatile boolean on = true;
     private final List<Socket> links = new CopyOnWriteArrayList<>();
     private final List<Thread> threads = new CopyOnWriteArrayList<>();
     private volatile boolean running;
@@ -209,9 +211,44 @@ public class StubProjector {
         return this;
     }
 
+    /**
+     * Switches the projector off: it stops answering discovery, drops its links and refuses new
+     * ones, but keeps its ports, so no other run on this machine answers in its place.
+     */
+    public synchronized void switchOff() throws IOException {
+        on = false;
+        tcp.close();
+        for (Socket s : links) {
+            closeQuietly(s);
+        }
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (true) {
+            offHolder = new Socket();
+            offHolder.setReuseAddress(true);
+            try {
+                offHolder.bind(tcp.getLocalSocketAddress());
+                return;
+            } catch (BindException e) {
+                // another run took the port in between: wait for it as start() does
+                offHolder.close();
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
+    }
+
     /** Closes every socket and waits for its threads, so the next start can bind the ports again. */
     public synchronized void stop() {
         running = false;
+        if (offHolder != null) {
+            closeQuietly(offHolder);
+        }
         if (udp != null) {
             udp.close();
         }
@@ -255,7 +292,7 @@ public class StubProjector {
                 DatagramPacket in = new DatagramPacket(buf, buf.length);
                 udp.receive(in);
                 String request = new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8);
-                if (!request.startsWith("discover _anymote._tcp")) {
+                if (!on || !request.startsWith("discover _anymote._tcp")) {
                     continue;
                 }
                 discoveries++;
@@ -282,7 +319,7 @@ public class StubProjector {
     // ---- control link ----
 
     private void acceptLoop() {
-        while (running) {
+        while (running && !tcp.isClosed()) {
             try {
                 Socket s = tcp.accept();
                 links.add(s);

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ProjectorLinkTest extends ProjectorTest {
 
     @Test
-    public void heartbeatKeepsTheLinkAndAStoppedProjectorIsNoticed() throws Exception {
+    public void heartbeatKeepsTheLinkAndASwitchedOffProjectorIsNoticed() throws Exception {
         connect();
         // 30 s of heartbeats, each answered: the link stays up on the same connection
         for (int i = 1; i <= 10; i++) {
@@ -40,7 +40,7 @@ public class ProjectorLinkTest extends ProjectorTest {
         assertTrue(DeviceManager.getInstance().isConnect());
         assertEquals(1, projector.links());
 
-        projector.stop();
+        projector.switchOff();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }

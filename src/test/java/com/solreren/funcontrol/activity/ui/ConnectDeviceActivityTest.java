@@ -53,10 +53,10 @@ public class ConnectDeviceActivityTest extends ProjectorTest {
     }
 
     @Test
-    public void aRecentProjectorThatIsOffShowsTheConnectError() {
+    public void aRecentProjectorThatIsOffShowsTheConnectError() throws Exception {
         new ListDataSave(RuntimeEnvironment.getApplication(), "mydevicelist").setDataList("javaBean",
                 Collections.singletonList(new MyDeviceInfo("127.0.0.1", "N1S", "Projector1", false)));
-        projector.stop();
+        projector.switchOff();
         ConnectDeviceActivity screen = open();
         waitForRow(screen.findViewById(R.id.history_list)).performClick();
         WifiHost.waitFor("connect error", () -> "Disconnected".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
