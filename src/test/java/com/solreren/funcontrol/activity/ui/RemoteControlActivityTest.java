@@ -90,7 +90,8 @@ public class RemoteControlActivityTest extends ProjectorTest {
         swipe(pad, 100, 100, 110, 105);
         tap(pad);
         later();
-        WifiHost.waitFor("click", () -> projector.keys.toString().contains("272/1, 272/0"));
+        // the pad's touch-downs each send 272 up; the tap then sends 272 down and up (the io pool may swap their order)
+        WifiHost.waitFor("click", () -> count(projector.keys, "272/1") == 1 && count(projector.keys, "272/0") >= 3);
         WifiHost.waitFor("move", () -> !projector.mouseMoves.isEmpty());
         assertArrayEquals(new int[] {30, 15}, projector.mouseMoves.get(0));
         assertTrue(projector.data.toString().contains("com.google.tv.string JMGO_CONTROLLER_MOUSE:OPEN"));
@@ -173,5 +174,15 @@ public class RemoteControlActivityTest extends ProjectorTest {
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    private static int count(List<StubProjector.KeyPress> keys, String press) {
+        int n = 0;
+        for (StubProjector.KeyPress k : keys) {
+            if (press.equals(k.toString())) {
+                n++;
+            }
+        }
+        return n;
     }
 }
