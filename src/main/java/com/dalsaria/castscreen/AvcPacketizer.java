@@ -180,21 +180,21 @@ public final class AvcPacketizer implements PacketPacker {
                     ((EncoderConfig) output).sendVideoPacket(this.sps, 8, presentationTimeUs, frameNum);
                 }
                 EncoderConfig encoderConfig = (EncoderConfig) output;
-                PacketSink.PacketCallback callback = encoderConfig.callback;
-                if (callback != null && encoderConfig.running) {
-                    // Frames are dropped until the first key frame. keyFrameReceived then stays
+                PacketSink.PacketCallback callback = encoderConfig.listener;
+                if (callback != null && encoderConfig.isRunning) {
+                    // Frames are dropped until the first key frame. isVideoKeyFrame then stays
                     // true, so later non-key frames are written too.
                     int type;
                     if (isConfigFrame) {
-                        encoderConfig.keyFrameReceived = true;
+                        encoderConfig.isVideoKeyFrame = true;
                         type = 5;
                     } else {
                         type = 6;
                     }
                     // 收到关键帧之后才开始发送
-                    if (encoderConfig.keyFrameReceived) {
-                        if (encoderConfig.firstFrame) {
-                            encoderConfig.firstFrame = false;
+                    if (encoderConfig.isVideoKeyFrame) {
+                        if (encoderConfig.isFirstPacket) {
+                            encoderConfig.isFirstPacket = false;
                         }
                         SenderHandle sink = ((StreamController) callback).sink;
                         if (sink != null) {

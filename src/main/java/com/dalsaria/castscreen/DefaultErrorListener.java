@@ -15,14 +15,23 @@ public final class DefaultErrorListener implements SenderListener, SendErrorList
     public SocketReader keepAlive;
 
     /**
-     * Stops the encoder when one is set.
+     * The reader has ended (stop command or lost socket): reports the lost socket when a callback
+     * is set.
      */
     @Override
     public final void onConnected() {
         UsbReadyCallback encoder = this.encoder;
         if (encoder != null) {
-            encoder.stop();
+            encoder.onSocketDisconnect();
         }
+    }
+
+    /**
+     * A write failed: the socket is lost.
+     */
+    @Override
+    public final void onError() {
+        onConnected();
     }
 
     /**
@@ -51,6 +60,7 @@ public final class DefaultErrorListener implements SenderListener, SendErrorList
     public UsbReadyCallback encoder;
     public Socket socket;
     public TcpConnection connection;
+    public PacketQueue receiver = new BlockingPacketQueue();
     public PacketSender sender;
     public BufferedInputStream input;
     public OutputStream output;

@@ -20,6 +20,7 @@ public final class EncoderConfig implements PacketSink, StreamControl {
     public final PacketPacker packer;
     public PacketSink.PacketCallback listener;
     public boolean isRunning;
+    public boolean useDefault;
 
     /**
      * Chooses the packetizer once: HEVC when true, AVC otherwise. The field is final, so the codec
@@ -44,6 +45,8 @@ public final class EncoderConfig implements PacketSink, StreamControl {
         // Points the packer's output back at this instance on every start, so packets it produces
         // come back here.
         this.packer.setOutput(this);
+        isRunning = true;
+        isEnabled = true;
         startTime = System.currentTimeMillis();
         LogUtils.e("TcpPacker", "start:" + startTime);
     }
@@ -82,7 +85,7 @@ public final class EncoderConfig implements PacketSink, StreamControl {
         soundCount++;
         // Requires listener to be a StreamController. Audio goes out as type 4 with offset and
         // length 0.
-        SenderHandle sender = ((StreamController) this.listener).sender;
+        SenderHandle sender = ((StreamController) this.listener).sink;
         if (sender != null) {
             sender.write(buffer.array(), 4, 0, 0);
         }
@@ -108,7 +111,7 @@ public final class EncoderConfig implements PacketSink, StreamControl {
         }
         // Unlike audio, there is no null or isEnabled check, so listener must already be a
         // StreamController.
-        SenderHandle sender = ((StreamController) this.listener).sender;
+        SenderHandle sender = ((StreamController) this.listener).sink;
         if (sender != null) {
             sender.write(buffer.array(), 2, offset, length);
         }

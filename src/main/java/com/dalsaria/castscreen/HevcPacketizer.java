@@ -166,19 +166,19 @@ public final class HevcPacketizer implements PacketPacker {
 
                     }
                     EncoderConfig encoderConfig = (EncoderConfig) output;
-                    PacketSink.PacketCallback callback = encoderConfig.callback;
-                    if (callback != null && encoderConfig.running) {
+                    PacketSink.PacketCallback callback = encoderConfig.listener;
+                    if (callback != null && encoderConfig.isRunning) {
                         // Type 5 marks key-frame data and 6 marks other frames. Frames before the
                         // first key frame are dropped.
                         int type = 6;
                         if (isconfig) {
-                            encoderConfig.keyFrameReceived = true;
+                            encoderConfig.isVideoKeyFrame = true;
                             type = 5;
                         }
                         // 收到关键帧之后才开始发送
-                        if (encoderConfig.keyFrameReceived) {
-                            if (encoderConfig.firstFrame) {
-                                encoderConfig.firstFrame = false;
+                        if (encoderConfig.isVideoKeyFrame) {
+                            if (encoderConfig.isFirstPacket) {
+                                encoderConfig.isFirstPacket = false;
                             }
                             SenderHandle sink = ((StreamController) callback).sink;
                             if (sink != null) {

@@ -42,7 +42,7 @@ public final class PacketSender extends Thread {
                     // Blocks until an item arrives; the counters below are adjusted only after a
                     // successful take.
                     item = pending.take();
-                    if (item.type == 2) {
+                    if (item.tag == 2) {
                         packetQueue.typeTwoCount.getAndDecrement();
                     }
                     packetQueue.takenCount.getAndIncrement();
@@ -56,16 +56,16 @@ public final class PacketSender extends Thread {
             if (item == null) {
                 continue;
             }
-            Object object = item.payload;
+            Object object = item.value;
             if (object instanceof FrameData) {
                 // type 5 marks the end of the stream
-                if (item.type == 5) {
+                if (item.tag == 5) {
                     // The end marker is sent as a header with zero length and then the thread
                     // exits without reading the remaining queue.
                     sendData(new byte[0]);
                     return;
                 }
-                sendData((FrameData) item.payload);
+                sendData((FrameData) item.value);
             }
         }
     }
@@ -99,10 +99,10 @@ public final class PacketSender extends Thread {
                 totalLen = 0;
             }
             head[0] = 0;
-            BitWriter.writeInt(head, 1, 1);
-            BitWriter.writeInt(head, 11, 5);
+            BitWriter.writeIntLE(head, 1, 1);
+            BitWriter.writeIntLE(head, 11, 5);
             System.arraycopy(picSize, 0, head, 1 + 8, 4);
-            BitWriter.writeInt(head, totalLen, 13);
+            BitWriter.writeIntLE(head, totalLen, 13);
 
             outputStream.write(head);
             if (totalLen != 0) {
@@ -133,10 +133,10 @@ public final class PacketSender extends Thread {
             }
             LogUtils.d("w0","buff.length:" + totalLen);
             head[0] = 0;
-            BitWriter.writeInt(head, 1, 1);
-            BitWriter.writeInt(head, 11, 5);
-            BitWriter.writeInt(head, 0, 9);
-            BitWriter.writeInt(head, totalLen, 13);
+            BitWriter.writeIntLE(head, 1, 1);
+            BitWriter.writeIntLE(head, 11, 5);
+            BitWriter.writeIntLE(head, 0, 9);
+            BitWriter.writeIntLE(head, totalLen, 13);
 
             outputStream.write(head);
             if (totalLen != 0) {

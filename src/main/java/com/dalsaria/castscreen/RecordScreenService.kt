@@ -262,7 +262,7 @@ class RecordScreenService : Service(), OnSenderListener {
         Log.d("i1", "calculateOptimalSize: decodeMaxWidth:$decodeMaxW")
         Log.d("i1", "calculateOptimalSize: decodeMaxHeight:$decodeMaxH")
         Log.d("i1", "calculateOptimalSize: configMaxWidth:$configMaxWidth")
-        val codecMaxSize = CodecUtils.getMaxSupportedSize(codecType)
+        val codecMaxSize = CodecCapability.getCodecSize(codecType)
 
         // swap the screen sides when the display is rotated by 90 or 270 degrees
         val rotated = screenRotation % 180 != 0
@@ -290,9 +290,10 @@ class RecordScreenService : Service(), OnSenderListener {
         val result = Point(Math.max(size.x / 16 * 16, 16), Math.max(size.y / 16 * 16, 16))
         Log.d("VideoConfiguration", "createDefault2: $result")
 
-        return VideoConfig(VideoConfig.Builder().apply {
-            width = result.x
-            height = result.y
+        return VideoConfig(VideoConfig.VideoConfigBuilder().apply {
+            this.width = result.x
+            this.height = result.y
+            mime = codecType
         })
     }
 
@@ -445,9 +446,9 @@ class RecordScreenService : Service(), OnSenderListener {
             }
         val controller = StreamController(projectionSource, audioRecorder)
         projectionSource.config = videoConfig
-        controller.encoder = encoderConfig
-        encoderConfig.controller = controller
-        controller.sender = sender
+        controller.stream = encoderConfig
+        encoderConfig.listener = controller
+        controller.sink = sender
         // The rotation is read again at start, so the controller gets the current value even if it
         // changed while the size was being computed.
         val rotation = getScreenRotation()
@@ -533,7 +534,7 @@ class RecordScreenService : Service(), OnSenderListener {
             // to the running projection. If nothing is streaming, the result is dropped.
             if (Intent.ACTION_CONFIGURATION_CHANGED == intent.action) {
                 val videoConfig1 = createVideoConfig(currentConfig)
-                streamController?.projection?.updateConfig(videoConfig1)
+                streamController?.pipeline?.setCallback(videoConfig1)
             } else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED == intent.action) {
                 if (needToast) {
                     needToast = false

@@ -7,6 +7,8 @@ public interface SenderHandle {
 
     void release();
 
+    void close();
+
     /**
      * The packetizers pass type 5 for key-frame data and 6 for other frames.
      */

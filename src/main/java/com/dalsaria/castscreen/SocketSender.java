@@ -67,15 +67,15 @@ public final class SocketSender implements SenderHandle, SenderControl {
                 if (oldServer != null) {
                     LogUtils.d("TimeServer", "stop: ");
                     oldServer.running = false;
-                    TimeWorker worker = oldServer.worker;
+                    TimeSyncThread worker = oldServer.clientSession;
                     if (worker != null) {
                         LogUtils.d(worker.tag, "stopTime: ");
                         worker.running = false;
-                        CloseUtils.closeQuietly(worker.socket);
-                        CloseUtils.closeQuietly(worker.inputStream);
-                        CloseUtils.closeQuietly(worker.outputStream);
+                        IoUtils.closeQuietly(worker.socket);
+                        IoUtils.closeQuietly(worker.inputStream);
+                        IoUtils.closeQuietly(worker.outputStream);
                     }
-                    CloseUtils.closeQuietly(oldServer.serverSocket);
+                    IoUtils.closeQuietly(oldServer.serverSocket);
                     timeServer = null;
                 }
                 // 时间服务器
@@ -130,6 +130,28 @@ public final class SocketSender implements SenderHandle, SenderControl {
         pipeline.enqueue(item);
     }
 
+    public void connect() {
+        new Thread(new SocketConnectTask(this)).start();
+    }
+
+    @Override
+    public void flush() {
+        start();
+    }
+
+    /**
+     * Queues the end marker (type 7): PacketSender sends it and ends.
+     */
+    @Override
+    public void start2() {
+        write(new byte[0], 7, 0, 0);
+    }
+
+    @Override
+    public void close() {
+        stop();
+    }
+
     @Override
     public void start() {
         LogUtils.d("s0", "start: ");
@@ -158,7 +180,7 @@ public final class SocketSender implements SenderHandle, SenderControl {
     @Override
     public void stop() {
         LogUtils.d("s0", "stop: ");
-        new SocketCloser(socketClient).start();
+        new ShutdownThread(socketClient).start();
 
         SendQueue pipeline = this.pipeline;
         pipeline.running = false;
@@ -179,15 +201,15 @@ public final class SocketSender implements SenderHandle, SenderControl {
         if (timeServer != null) {
             LogUtils.d("TimeServer", "stop: ");
             timeServer.running = false;
-            TimeWorker worker = timeServer.worker;
+            TimeSyncThread worker = timeServer.clientSession;
             if (worker != null) {
                 LogUtils.d(worker.tag, "stopTime: ");
                 worker.running = false;
-                CloseUtils.closeQuietly(worker.socket);
-                CloseUtils.closeQuietly(worker.inputStream);
-                CloseUtils.closeQuietly(worker.outputStream);
+                IoUtils.closeQuietly(worker.socket);
+                IoUtils.closeQuietly(worker.inputStream);
+                IoUtils.closeQuietly(worker.outputStream);
             }
-            CloseUtils.closeQuietly(timeServer.serverSocket);
+            IoUtils.closeQuietly(timeServer.serverSocket);
             timeServer = null;
         }
     }

@@ -13,4 +13,12 @@ public final class StreamController implements AudioSink, CastMarker, PacketSink
         this.listener = listener;
         this.pipeline = projection;
     }
+
+    public void start(int rotation) {
+        new StreamStarter(this).execute();
+    }
+
+    public void stop() {
+        new StreamStopper(this).execute();
+    }
 }

@@ -24,7 +24,7 @@ public final class StreamStarter implements StreamAction {
 
         // The stream is started and the sink flushed before the controller becomes the pipeline
         // target, so the target never sees a stream that has not started.
-        stream.start();
+        stream.onStart();
         this.session.sink.flush();
         StreamController controller = this.session;
         controller.pipeline.setTarget(controller);

@@ -33,7 +33,7 @@ public final class StreamStopper implements StreamAction {
 
         PacketSink stream = this.session.stream;
         if (stream != null) {
-            stream.stop();
+            stream.onStop();
         }
 
     }

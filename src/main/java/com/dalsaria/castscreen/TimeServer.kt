@@ -12,10 +12,13 @@ class TimeServer(val port: Int) : Runnable {
 
     // Set from outside; the accept loop only runs while this is true
     @Volatile
+    @JvmField
     var running = false
 
+    @JvmField
     var clientSession: TimeSyncThread? = null
 
+    @JvmField
     var serverSocket: ServerSocket? = null
     override fun run() {
         try {

@@ -18,6 +18,25 @@ class TimeSyncPacket(
      */
     companion object{
         val dateFormat = SimpleDateFormat("yyyy-MM-dd-HH:mm:ss:SSS")
+
+        /** Packet size: a 4-byte length (36, big-endian), then seq, t1, t2 and t3 as big-endian longs. */
+        const val SIZE = 36
+
+        fun parse(bytes: ByteArray): TimeSyncPacket? {
+            if (bytes.size < SIZE) return null
+            return TimeSyncPacket(ByteUtils.readLongBE(bytes, 4), ByteUtils.readLongBE(bytes, 12),
+                ByteUtils.readLongBE(bytes, 20), ByteUtils.readLongBE(bytes, 28))
+        }
+
+        fun toByteArray(p: TimeSyncPacket): ByteArray {
+            val bytes = ByteArray(SIZE)
+            bytes[3] = SIZE.toByte()
+            ByteUtils.writeLongBE(p.seq, bytes, 4)
+            ByteUtils.writeLongBE(p.originTime, bytes, 12)
+            ByteUtils.writeLongBE(p.receiveTime, bytes, 20)
+            ByteUtils.writeLongBE(p.transmitTime, bytes, 28)
+            return bytes
+        }
     }
 
     /**

@@ -6,14 +6,26 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.Socket
 
-class TimeSyncThread(val socket: Socket) : Thread() {
-    private val threadName = "TimeThread"
+class TimeSyncThread(@JvmField val socket: Socket) : Thread() {
+    @JvmField
+    val tag = "TimeThread"
 
     @Volatile
+    @JvmField
     var running = false
 
-    private val inputStream = socket.getInputStream()
-    private val outputStream = socket.getOutputStream()
+    @JvmField
+    val inputStream: InputStream? = socket.getInputStream()
+    @JvmField
+    val outputStream: OutputStream? = socket.getOutputStream()
+
+    fun stopTime() {
+        LogUtils.d(tag, "stopTime: ")
+        running = false
+        IoUtils.close(socket)
+        IoUtils.close(inputStream)
+        IoUtils.close(outputStream)
+    }
 
     override fun run() {
         try {
@@ -35,7 +47,7 @@ class TimeSyncThread(val socket: Socket) : Thread() {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            LogUtils.d(threadName, "run: close(inputStream)")
+            LogUtils.d(tag, "run: close(inputStream)")
             IoUtils.close(socket)
             IoUtils.close(inputStream)
             IoUtils.close(outputStream)

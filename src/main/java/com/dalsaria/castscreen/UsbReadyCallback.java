@@ -1,14 +1,33 @@
 package com.dalsaria.castscreen;
 
+/**
+ * The link's state callbacks. stop() is the lost link under its older name.
+ */
 public interface UsbReadyCallback {
-    void start();
+    default void start() {
+    }
 
-    void setBitrate(int bitrate);
+    default void setBitrate(int bitrate) {
+    }
 
 
-    void stop();
+    default void stop() {
+        onSocketDisconnect();
+    }
 
-    void pause();
+    default void pause() {
+    }
 
-    void release();
+    default void release() {
+    }
+
+    void onSocketDisconnect();
+
+    void onSocketConnectFail();
+
+    void onTcpConnectFail();
+
+    void onSocketConnectSuccess();
+
+    void onTcpConnectSuccess(int socketPort);
 }

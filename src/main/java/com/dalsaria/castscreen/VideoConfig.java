@@ -1,8 +1,8 @@
 package com.dalsaria.castscreen;
 
 /**
- * Width and height come from the builder. The bitrate range, frame rate, key-frame interval and
- * MIME type are fixed here, whatever the builder holds.
+ * Width, height and MIME type come from the builder. The bitrate range, frame rate and key-frame
+ * interval are fixed here, whatever the builder holds.
  */
 public final class VideoConfig {
     public final int width;
@@ -24,7 +24,7 @@ public final class VideoConfig {
         this.maxBps = 1500;
         this.fps = 24;
         this.iFrameInterval = 1;
-        this.mime = "video/avc";
+        this.mime = builder.mime;
     }
 
     public static VideoConfig create() {
@@ -46,6 +46,7 @@ public final class VideoConfig {
     public static final class VideoConfigBuilder {
         public int height = 1920;
         public int width = 1080;
+        public String mime = "video/avc";
 
         public static int getHeight(VideoConfigBuilder builder) {
             return builder.height;

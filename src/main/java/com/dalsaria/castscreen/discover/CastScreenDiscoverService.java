@@ -198,8 +198,8 @@ public class CastScreenDiscoverService {
                     break;
                 }
             }
-            int[] deSize = DisplaySize.getSize();
-            // The receiver maximum is capped to this device's display size, e.g. min(2400, 1920) =
+            int[] deSize = DisplaySize.getHevcEncoderMaxSize();
+            // The receiver maximum is capped to this device's HEVC encoder maximum, e.g. min(2400, 1920) =
             // 1920.
             int tmpWidth = Math.min(deSize[0], deviceInfo.getMaxWidth());
             deviceInfo.setMaxHeight(Math.min(deSize[1], deviceInfo.getMaxHeight()));
@@ -229,7 +229,7 @@ public class CastScreenDiscoverService {
                         break;
                     }
                 }
-                int[] deSize = DisplaySize.getSize();
+                int[] deSize = DisplaySize.getHevcEncoderMaxSize();
                 int tmpWidth = Math.min(deSize[0], deviceInfo.getMaxWidth());
                 deviceInfo.setMaxHeight(Math.min(deSize[1], deviceInfo.getMaxHeight()));
                 deviceInfo.setMaxWidth(tmpWidth);

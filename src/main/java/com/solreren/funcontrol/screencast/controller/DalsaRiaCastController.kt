@@ -278,14 +278,13 @@ class DalsaRiaCastController : CastScreenController {
                 changeList()
             }
 
-            // Unlike onServiceFound, a removal does not call changeList, so the callback still
-            // holds the lost device until the next find.
             override fun onServiceLost(device: DeviceInfo) {
                 Log.d(
                     TAG,
                     "onServiceLost:${device.ip}:${device.port} ${device.showName} ${device.macAddress}"
                 )
                 removeDevice(device)
+                changeList()
             }
         })
     }
@@ -472,7 +471,7 @@ class DalsaRiaCastController : CastScreenController {
     private fun requestRecording() {
         Log.d(TAG, "requestRecording: ")
         try {
-            mediaProjectionManager?.let {
+            mediaProjectionManager?.also {
                 val captureIntent = it.createScreenCaptureIntent()
                 val resolveInfos =
                     mContext.packageManager.queryIntentActivities(captureIntent, 0)

@@ -1,0 +1,7 @@
+package com.dalsaria.castscreen;
+
+/**
+ * Something the send queue carries.
+ */
+public class Frame {
+}

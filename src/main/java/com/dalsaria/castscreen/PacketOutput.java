@@ -1,0 +1,7 @@
+package com.dalsaria.castscreen;
+
+/**
+ * Where a packetizer sends its packets (an EncoderConfig).
+ */
+public interface PacketOutput {
+}

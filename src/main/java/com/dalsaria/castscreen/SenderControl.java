@@ -1,0 +1,13 @@
+package com.dalsaria.castscreen;
+
+public interface SenderControl {
+    void start();
+
+    void stop();
+
+    void release();
+
+    void notifyNetBad();
+
+    void notifyNetGood();
+}

@@ -1,0 +1,5 @@
+package com.dalsaria.castscreen;
+
+public interface StreamAction {
+    void execute();
+}

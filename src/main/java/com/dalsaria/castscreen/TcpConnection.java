@@ -1,0 +1,4 @@
+package com.dalsaria.castscreen;
+
+public final class TcpConnection {
+}

@@ -1,0 +1,5 @@
+package com.solreren.funcontrol.screencast.inter;
+
+public interface CastConnectCallback {
+    void onConnectChange(boolean isConnected);
+}
