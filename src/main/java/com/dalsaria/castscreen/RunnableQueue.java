@@ -43,8 +43,7 @@ public final class RunnableQueue {
     }
 
     /**
-     * Holds the task and the node only weakly. The caller must keep the Runnable reachable, or it
-     * may be collected and silently skipped.
+     * Holds the task and the node only weakly; the node keeps the task reachable until it runs.
      */
     public static final class NodeRunner implements Runnable {
         @Override
@@ -97,10 +96,12 @@ public final class RunnableQueue {
         public Node next;
         public final Lock lock;
         public final NodeRunner runner;
+        public final Runnable task;
 
         public Node(ReentrantLock lock,Runnable runnable) {
             super();
             this.lock = lock;
+            this.task = runnable;
 
             this.runner = new NodeRunner(new WeakReference<>(runnable),new WeakReference<>(this));
         }
