@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaCodec;
 import android.media.projection.MediaProjectionManager;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IInterface;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,12 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNsdManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.CastReceiver;
@@ -84,7 +77,7 @@ public class CastSessionTest {
         assertFalse(device.isH265Support());
 
         ShadowNsdManager nsd = shadowOf(nsd());
-        nsd.getDiscoveryListeners(CastReceiver.SERVICE_TYPE).get(0).onServiceLost(serviceInfo(false));
+        nsd.getDiscoveryListeners(CastReceiver.SERVICE_TYPE).get(0).onServiceLost(CastFakes.serviceInfo(receiver, false));
         assertEquals("Living room", lost.get(0).getShowName());
     }
 
@@ -111,32 +104,6 @@ public class CastSessionTest {
         byte[] sps = receiver.payloads.get(0);
         assertEquals(0x67, sps[4] & 0xFF);
         assertEquals(sps.length, head[13]);
-    }
-
-    @Test
-    public void anIdleSessionSendsEmptyFillers() throws Exception {
-        startCast();
-        waitFor(() -> receiver.fillers.get() >= 1);
-    }
-
-    @Test
-    public void stoppingTheCastEndsTheSessionAtTheReceiver() throws Exception {
-        startCast();
-        service.stopRecord();
-        assertFalse(service.isRecording());
-        waitFor(() -> receiver.ends.get() == 1);
-    }
-
-    @Test
-    public void aStopFromTheReceiverEndsTheCastOnThePhone() throws Exception {
-        startCast();
-        receiver.sendStop();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return events.contains("disconnected");
-        });
-        assertFalse(service.isRecording());
-        waitFor(() -> receiver.ends.get() == 1);
     }
 
     @Test
@@ -169,11 +136,7 @@ public class CastSessionTest {
     private EncoderConfig startCast() throws Exception {
         List<DeviceInfo> found = new ArrayList<>();
         discover(found, new ArrayList<>());
-        Intent consent = new Intent();
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projectionBinder());
-        consent.putExtras(extras);
-        service.initProjection(Activity.RESULT_OK, consent);
+        service.initProjection(Activity.RESULT_OK, CastFakes.consent());
         assertNotNull(service.getMediaProjection());
         assertTrue(service.startRecord(found.get(0), false));
         waitFor(() -> receiver.hellos.get() == 1);
@@ -195,55 +158,21 @@ public class CastSessionTest {
         });
         discovery.startDiscover();
         ShadowNsdManager nsd = shadowOf(nsd());
-        NsdServiceInfo unresolved = serviceInfo(false);
+        NsdServiceInfo unresolved = CastFakes.serviceInfo(receiver, false);
         nsd.getDiscoveryListeners(CastReceiver.SERVICE_TYPE).get(0).onServiceFound(unresolved);
-        nsd.getResolveListeners(unresolved).get(0).onServiceResolved(serviceInfo(true));
+        nsd.getResolveListeners(unresolved).get(0).onServiceResolved(CastFakes.serviceInfo(receiver, true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, found.size());
-    }
-
-    private NsdServiceInfo serviceInfo(boolean resolved) throws Exception {
-        NsdServiceInfo info = new NsdServiceInfo();
-        info.setServiceName(receiver.name());
-        info.setServiceType(CastReceiver.SERVICE_TYPE);
-        if (resolved) {
-            info.setHost(InetAddress.getByName("127.0.0.1"));
-            info.setPort(receiver.port());
-            for (Map.Entry<String, String> e : receiver.txt().entrySet()) {
-                info.setAttribute(e.getKey(), e.getValue());
-            }
-        }
-        return info;
     }
 
     private static NsdManager nsd() {
         return (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
     }
 
-    /** The system's capture token, as the consent screen hands it back. */
-    private static Binder projectionBinder() throws Exception {
-        Class<?> type = Class.forName("android.media.projection.IMediaProjection");
-        Binder binder = new Binder();
-        Object token = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            if (m.getName().equals("asBinder")) return binder;
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            return null;
-        });
-        binder.attachInterface((IInterface) token, "android.media.projection.IMediaProjection");
-        return binder;
-    }
-
     private static android.media.projection.MediaProjection projection() throws Exception {
-        Intent consent = new Intent();
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projectionBinder());
-        consent.putExtras(extras);
         MediaProjectionManager manager = (MediaProjectionManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        return manager.getMediaProjection(Activity.RESULT_OK, consent);
+        return manager.getMediaProjection(Activity.RESULT_OK, CastFakes.consent());
     }
 
     private StreamController controller() throws Exception {
@@ -269,12 +198,6 @@ public class CastSessionTest {
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out; receiver " + receiver.counts() + " events " + events);
-            }
-            Thread.sleep(20);
-        }
+        CastFakes.waitFor(condition, () -> "receiver " + receiver.counts() + " events " + events);
     }
 }
