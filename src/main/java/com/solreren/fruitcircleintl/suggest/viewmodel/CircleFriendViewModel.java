@@ -4,13 +4,19 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.solreren.config.JGStringConfig;
+import com.solreren.config.SPUtils;
 import com.solreren.fruitcircleintl.suggest.bean.CircleFriendItem;
+
+import org.json.JSONObject;
 
 import java.util.List;
 
 /**
- * Holds the friend list as LiveData; observers see nothing until loadItems posts a value, which it
- * does not do yet.
+ * Holds the friend list as LiveData, read by loadItems from the stored manualRecommend reply
+ * ({"code":0,"data":[{"title","img","url"}]}); observers see nothing until one is stored.
  */
 public class CircleFriendViewModel extends ViewModel {
     private final MutableLiveData<List<CircleFriendItem>> items;
@@ -20,7 +26,17 @@ public class CircleFriendViewModel extends ViewModel {
         loadItems();
     }
 
-    private void loadItems() {
+    public void loadItems() {
+        try {
+            String content = (String) SPUtils.get(JGStringConfig.MSG_SERVICE_CONTENT, "");
+            if (!content.isEmpty()) {
+                String data = new JSONObject(content).getJSONArray("data").toString();
+                items.setValue(new Gson().<List<CircleFriendItem>>fromJson(data, new TypeToken<List<CircleFriendItem>>() {
+                }.getType()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public LiveData<List<CircleFriendItem>> getItems() {

@@ -150,7 +150,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			hideNick();
 		} else if (JGStringConfig.MSG_ISLOGIN.equals(jgKongData.getEventName())) {
 			showNick();
-		} else if (JGStringConfig.MSG_ME_UPDATEPERSON_INFO.equals(jgKongData.getEventName())) {
+		} else if (JGStringConfig.MSG_ME_UPDATEPERSON_INFO.equals(jgKongData.getEventName())
+				|| JGStringConfig.MSG_UPDATE_INFOR_SUC.equals(jgKongData.getEventName())
+				|| JGStringConfig.MSG_REGISTER_UPDATE_NICKNAME_SUC.equals(jgKongData.getEventName())) {
 			showNick();
 		} else if (JGStringConfig.MSG_CHANGE_EMAIL_SUC.equals(jgKongData.getEventName())) {
 			showNick();
