@@ -1,13 +1,13 @@
 package com.solreren.bean;
 
-/** What a scanned QR code asks for: the projector to connect to, the page to open, and the result type. */
+/** What a scanned QR code asks for: the projector to connect to (ip, sn, id), the page to open, and how it was handled. */
 public class ScanCodeBean {
     private String ip = "";
     private String sn = "";
-    private String jump = "";
     private String type = "";
+    private String jump = "";
     private int id = -1;
-    private int retType = 0;
+    private int retType;
 
     public String getIp() {
         return ip;
@@ -25,16 +25,16 @@ public class ScanCodeBean {
         this.sn = sn;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public String getJump() {
         return jump;
     }
 
     public void setJump(String jump) {
         this.jump = jump;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setId(int id) {

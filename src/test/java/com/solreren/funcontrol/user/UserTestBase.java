@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.solreren.funcontrol.user.manager.JGLoginManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +39,11 @@ public abstract class UserTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // A fresh bus: the old one may keep subscribers of earlier tests, and a main-thread delivery
+        // that was queued when the last test's looper was reset would block every later one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = new VendorServer(0);
         System.setProperty("vendor.server", server.base());
     }
