@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.solreren.config.JGStringConfig;
+import com.solreren.funcontrol.fragment.ui.MeFragment;
 import com.solreren.config.SPUtils;
 import com.solreren.funcontrol.user.findpassword.FindPasswordActivity;
 import com.solreren.funcontrol.user.findpassword.FindPasswordResetActivity;
@@ -26,6 +29,7 @@ import com.solreren.intlfuncontrol.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +69,8 @@ public class AccountTest extends UserTestBase {
 
     @Test
     public void registerWithEmailCodePasswordAndNicknameSignsIn() {
+        FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
         LoginPasswordActivity start = launch(LoginPasswordActivity.class);
         click(start, R.id.register);
         RegisterActivity register = next(RegisterActivity.class);
@@ -86,6 +92,7 @@ public class AccountTest extends UserTestBase {
         assertTrue(login.isLogin());
         assertEquals("Ann", login.getNickName());
         assertEquals("an***@example.com", login.getProtectEmail());
+        assertEquals("Ann", ((TextView) tabs.findViewById(R.id.nick_name)).getText().toString());
     }
 
     @Test

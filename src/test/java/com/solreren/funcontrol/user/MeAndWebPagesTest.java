@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,18 +27,23 @@ import com.solreren.funcontrol.activity.me.AboutActivity;
 import com.solreren.funcontrol.activity.me.SetRemoteActivity;
 import com.solreren.funcontrol.activity.ui.PrivacyShowActivity;
 import com.solreren.funcontrol.activity.ui.ServiceActivity;
+import com.solreren.funcontrol.fragment.ui.MeFragment;
+import com.solreren.funcontrol.user.login.LoginPasswordActivity;
+import com.solreren.funcontrol.user.userinfor.infor.UserInforActivity;
+import com.solreren.funcontrol.user.userinfor.update.InforUpdateActivity;
+import com.solreren.manager.JGMeManager;
 import com.solreren.intlfuncontrol.R;
 import com.solreren.network.net.JGHttpRequest;
 import com.solreren.uicommon.utils.BtnUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -145,50 +151,101 @@ public class MeAndWebPagesTest extends UserTestBase {
         return found.get();
     }
 
-    private final AtomicReference<String> clicked = new AtomicReference<>();
-
-    @Subscribe
-    public void onJGKongEventGet(JGKongData data) {
-        if (JGStringConfig.MSG_RECOMMOND_URL_CLICK.equals(data.getEventName())) {
-            clicked.set((String) data.getData());
-        }
+    /** The circle and Me tabs, and what the home screen fetches for them when it starts. */
+    private FragmentActivity tabs() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CircleFriendFragment(), "circle")
+                .add(android.R.id.content, new MeFragment(), "me").commitNow();
+        AtomicReference<JSONObject> recommend = new AtomicReference<>();
+        AtomicReference<JSONObject> service = new AtomicReference<>();
+        fetch(JGNetAddressIntl.HOST_INTEL_SERVICE_RECOMMEND + "en", recommend);
+        fetch(JGNetAddressIntl.HOST_INTEL_JMGO_SERVICE + "en", service);
+        await("home screen fetches", () -> recommend.get() != null && service.get() != null);
+        SPUtils.put(JGStringConfig.MSG_SERVICE_CONTENT, recommend.get().toString());
+        EventBus.getDefault().post(new JGKongData(JGStringConfig.MSG_SERVICE_RECOMMEND_URL));
+        JGMeManager.getInstance().setHome(service.get().optJSONObject("data").optString("url"));
+        return host;
     }
 
-    @Test
-    public void circleTabListsTheRecommendationsAndOpensOne() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CircleFriendFragment circle = new CircleFriendFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circle).commitNow();
-
-        // What the home screen does on start: store the server's recommendations and say so.
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        JGHttpRequest.getInstance().requestGet(JGNetAddressIntl.HOST_INTEL_SERVICE_RECOMMEND + "en", null, new JGHttpRequest.RequestJsonCallback() {
+    private static void fetch(String url, AtomicReference<JSONObject> into) {
+        JGHttpRequest.getInstance().requestGet(url, null, new JGHttpRequest.RequestJsonCallback() {
             @Override
             public void onSuccess(String id, JSONObject msg) {
-                reply.set(msg);
+                into.set(msg);
             }
 
             @Override
             public void onFailure(String id, JGHttpRequest.FailMessage msg) {
             }
         });
-        await("recommendations", () -> reply.get() != null);
-        SPUtils.put(JGStringConfig.MSG_SERVICE_CONTENT, reply.get().toString());
-        EventBus.getDefault().post(new JGKongData(JGStringConfig.MSG_SERVICE_RECOMMEND_URL));
+    }
 
-        RecyclerView list = circle.getView().findViewById(R.id.recycler_view);
+    @Test
+    public void circleTabListsTheRecommendationsAndOpensOne() {
+        FragmentActivity host = tabs();
+        RecyclerView list = host.getSupportFragmentManager().findFragmentByTag("circle").getView().findViewById(R.id.recycler_view);
         await("list filled", () -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertEquals("Keystone correction by photo",
-                ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString());
+        View item = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Keystone correction by photo", ((TextView) item.findViewById(R.id.title)).getText().toString());
 
-        EventBus.getDefault().register(this);
-        try {
-            list.findViewHolderForAdapterPosition(1).itemView.performClick();
-            assertEquals(server.base() + "/web/manual-keystone.html", clicked.get());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        item.performClick();
+        ServiceActivity page = next(ServiceActivity.class);
+        assertEquals(server.base() + "/web/manual-keystone.html", shadowOf((WebView) page.findViewById(R.id.webview_service)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void meTabShowsTheUserAndFollowsSignInProfileEditsAndSignOut() throws Exception {
+        createAccount("ann@example.com", "secret1");
+        View me = tabs().getSupportFragmentManager().findFragmentByTag("me").getView();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.sign_btn).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.nick_name).getVisibility());
+
+        me.findViewById(R.id.sign_btn).performClick();
+        LoginPasswordActivity signIn = next(LoginPasswordActivity.class);
+        type(signIn, R.id.et_email, "ann@example.com");
+        type(signIn, R.id.et_password, "secret1");
+        click(signIn, R.id.sure);
+        await("signed in", signIn::isFinishing);
+        assertEquals(View.GONE, me.findViewById(R.id.sign_btn).getVisibility());
+        assertEquals("an***@example.com", ((TextView) me.findViewById(R.id.account)).getText().toString());
+
+        me.findViewById(R.id.nick_name).performClick();
+        UserInforActivity centre = next(UserInforActivity.class);
+        click(centre, R.id.user_img_view);
+        InforUpdateActivity edit = next(InforUpdateActivity.class);
+        type(edit, R.id.et_update, "Annabel");
+        click(edit, R.id.bar_done);
+        await("new nickname on the Me tab", () -> "Annabel".equals(((TextView) me.findViewById(R.id.nick_name)).getText().toString()));
+
+        click(centre, R.id.sign_out_view);
+        ShadowDialog.getLatestDialog().findViewById(R.id.unsave_btn).performClick();
+        await("signed out", centre::isFinishing);
+        assertEquals(View.VISIBLE, me.findViewById(R.id.sign_btn).getVisibility());
+        assertEquals("", ((TextView) me.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
+    public void meTabRowsOpenTheirScreens() throws Exception {
+        View me = tabs().getSupportFragmentManager().findFragmentByTag("me").getView();
+        me.findViewById(R.id.remote_set_layout).performClick();
+        next(SetRemoteActivity.class);
+        me.findViewById(R.id.about_layout).performClick();
+        next(AboutActivity.class);
+
+        // Customer service needs an account; signed in, it opens the page the server names.
+        me.findViewById(R.id.customer_service_feedback_layout).performClick();
+        next(LoginPasswordActivity.class);
+        createAccount("ann@example.com", "secret1");
+        LoginPasswordActivity signIn = launch(LoginPasswordActivity.class);
+        type(signIn, R.id.et_email, "ann@example.com");
+        type(signIn, R.id.et_password, "secret1");
+        click(signIn, R.id.sure);
+        await("signed in", signIn::isFinishing);
+        me.findViewById(R.id.customer_service_feedback_layout).performClick();
+        ServiceActivity service = next(ServiceActivity.class);
+        assertEquals(server.base() + "/web/service.html", shadowOf((WebView) service.findViewById(R.id.webview_service)).getLastLoadedUrl());
     }
 }
