@@ -19,12 +19,11 @@ import java.util.concurrent.TimeUnit;
 /** The vendor.server setting sends the app's requests to a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class JGHttpRequestTest {
-    private final String vendorServer = System.getProperty("vendor.server");
     private HttpServer server;
 
     @After
     public void tearDown() {
-        System.setProperty("vendor.server", vendorServer);
+        System.setProperty("vendor.server", "http://127.0.0.1:1");
         if (server != null) {
             server.stop(0);
         }
