@@ -103,9 +103,7 @@ public class JGPermissionManager {
 
     //本业务暂无需进一步回调，需要相关回调可在onRequestPermissionsResult中自行确认再处理
     public void applyPermission(Activity activity, String permission, int requestCode) {
-        // Also returns on API 23 itself, unlike the >= 23 checks elsewhere, so nothing is
-        // requested on Android 6.0.
-        if(Build.VERSION.SDK_INT <= 23) {
+        if(Build.VERSION.SDK_INT < 23) {
             return;
         }
 

@@ -855,9 +855,8 @@ public class FittingTakePhotoShowActivity extends BaseActivity implements View.O
             Object data = event.getData();
             if (data != null && data instanceof String) {
                 String info = (String) data;
-                // 4011 is the default when the JSON has no "code" or cannot be parsed, so a result
-                // without a readable code is treated as success.
-                int code = 4011;
+                // -4011 (mark nowhere) is the fallback for a reply with no "code" field or invalid JSON.
+                int code = -4011;
                 try {
                     JSONObject jsonObject = new JSONObject(info);
                     if (jsonObject.has("code")) {

@@ -971,9 +971,8 @@ public class TakePhotoShowActivity extends BaseActivity implements View.OnClickL
             Object data = big.getData();
             if (data != null && data instanceof String) {
                 String res = (String) data;
-                // 4011 is the fallback code for a reply with no "code" field or invalid JSON.
-                // Because it is non-negative, such a reply is treated as success.
-                int code = 4011;
+                // -4011 (mark nowhere) is the fallback for a reply with no "code" field or invalid JSON.
+                int code = -4011;
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.has("code")) {
