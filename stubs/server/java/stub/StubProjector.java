@@ -25,7 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stands for the projector on the Wi-Fi: it answers the app's UDP discovery on port 9101 and serves
  * the app's TCP control link on port 9005 (varint-delimited anymote RemoteMessage frames), on
  * 127.0.0.1 only. It answers from its own state (sysconfig, app versions) and records every key
- * event, mouse move, Data message and Fling it receives, for a test or a run to read.
+ * event, mouse move, Data message and Fling it receives, for a test or a run to read. It keeps the
+ * ambient light's state, and takes the keystone (dewarping) and fitting commands, answering a photo
+ * with a result code it computes from the photo's pixels.
  *
  * To answer more messages, add a case to {@link #onData} (by Data type) or {@link #onFling} (by
  * URI); {@link #reply} answers on the link the request came in on, {@link #send} pushes a Data
@@ -338,10 +340,121 @@ public class StubProjector {
                 }
                 break;
             }
+            case "ambient_light":
+                onAmbientLight(link, text);
+                break;
+            case "dewarping":
+                onPhotoCommand(link, "dewarping_result", dewarping, text);
+                break;
+            case "fitting":
+                onPhotoCommand(link, "fitting_result", fitting, text);
+                break;
+            case "com.google.tv.string":
+                if (text.startsWith("JMGO_IMAGE_CORRECTION:")) {
+                    corrections.add(text);
+                }
+                break;
             default:
                 // appconfig, launch_app, com.google.tv.string (text and mouse mode): recorded only
                 break;
         }
+    }
+
+    // ---- light and photo: ambient light state, keystone (dewarping) and fitting ----
+
+    /** The ambient light's state, as the app reads it with {"action":"get"}. */
+    public final JSONObject ambientLight = new JSONObject(Map.of("brightness", 60, "color", 1,
+            "dynamic_effect", 0, "hue_user", 0, "mode", 1, "saturation", 80));
+    /** The keystone and fitting state: pattern "1"/"0", corrected, last exit param, last result code. */
+    public final Map<String, Object> dewarping = new ConcurrentHashMap<>();
+    public final Map<String, Object> fitting = new ConcurrentHashMap<>();
+    /** The legacy keystone correction strings received ("JMGO_IMAGE_CORRECTION:..."). */
+    public final List<String> corrections = new CopyOnWriteArrayList<>();
+
+    private void onAmbientLight(Socket link, String text) throws IOException {
+        try {
+            JSONObject msg = new JSONObject(text);
+            if ("set".equals(msg.optString("action"))) {
+                JSONObject param = msg.getJSONObject("param");
+                synchronized (ambientLight) {
+                    for (java.util.Iterator<String> keys = param.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        ambientLight.put(key, param.get(key));
+                    }
+                }
+            } else if ("get".equals(msg.optString("action"))) {
+                String state;
+                synchronized (ambientLight) {
+                    state = ambientLight.toString();
+                }
+                reply(link, "ambient_light", state);
+            }
+        } catch (JSONException e) {
+            // not a message the light understands
+        }
+    }
+
+    /** {"cmd":reset|pattern|exit|contrast|image,"param":...}; an image is answered with its result code. */
+    private void onPhotoCommand(Socket link, String resultType, Map<String, Object> state, String text)
+            throws IOException {
+        JSONObject msg;
+        try {
+            msg = new JSONObject(text);
+        } catch (JSONException e) {
+            return;
+        }
+        String cmd = msg.optString("cmd");
+        String param = msg.optString("param");
+        switch (cmd) {
+            case "reset":
+                state.put("corrected", false);
+                break;
+            case "pattern":
+                state.put("pattern", param);
+                break;
+            case "exit":
+                state.put("exit", param);
+                state.put("pattern", "0");
+                if ("1".equals(param)) {
+                    state.put("corrected", false);
+                }
+                break;
+            case "contrast":
+                state.put("contrast", param);
+                break;
+            case "image": {
+                int code = imageResult(param);
+                state.put("code", code);
+                state.put("corrected", code == 0);
+                reply(link, resultType, "{\"code\":" + code + ",\"detail\":\"" + (code == 0 ? "ok" : "error") + "\"}");
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /** 0 when the photo shows a bright pattern; -4001 when it can't be decoded; -4101 when all dark. */
+    static int imageResult(String base64) {
+        java.awt.image.BufferedImage img;
+        try {
+            img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(base64)));
+        } catch (IOException | IllegalArgumentException e) {
+            img = null;
+        }
+        if (img == null) {
+            return -4001;
+        }
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                int rgb = img.getRGB(x, y);
+                int luma = (299 * ((rgb >> 16) & 0xff) + 587 * ((rgb >> 8) & 0xff) + 114 * (rgb & 0xff)) / 1000;
+                if (luma >= 128) {
+                    return 0;
+                }
+            }
+        }
+        return -4101;
     }
 
     /** Fling URIs: the empty one is the heartbeat; add a case for each command the projector answers. */
