@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solreren.devicecontrol.devicemanager.DeviceManager;
+import com.solreren.funcontrol.activity.takephone.DewarpingRunner;
+import com.solreren.funcontrol.activity.takephone.PhotoHost;
 import com.solreren.intlfuncontrol.R;
 import com.solreren.testhost.WifiHost;
 
@@ -24,24 +25,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubProjector;
 
-/** Ambient light: the screen mirrors the projector's light and sends each change to it. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Ambient light: the screen mirrors the projector's light and sends each change to it. It runs in the
+ * photo tests' sandbox: TcpClient leaves a busy reader thread behind at each connect (interrupt doesn't
+ * stop it), and after the many connects of other test classes those readers race for the replies.
+ */
+@RunWith(DewarpingRunner.class)
 public class AmbientLightActivityTest {
     private StubProjector projector;
     private ActivityController<AmbientLightActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        WifiHost.wifiOn();
         projector = new StubProjector().start();
-        DeviceManager.getInstance().userClickDeviceConnect("127.0.0.1", "test", "");
-        WifiHost.waitFor("connect", () -> DeviceManager.getInstance().isConnect());
+        PhotoHost.connect(projector);
     }
 
     @After
@@ -49,9 +51,7 @@ public class AmbientLightActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        DeviceManager.getInstance().stopScanDevices();
-        DeviceManager.getInstance().userDisconnect("test end");
-        projector.stop();
+        PhotoHost.disconnect(projector);
     }
 
     private AmbientLightActivity open() {
