@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.solreren.config.JGStringConfig;
 import com.solreren.funcontrol.fragment.ui.MeFragment;
 import com.solreren.config.SPUtils;
+import com.solreren.config.events.JGKongData;
 import com.solreren.funcontrol.user.findpassword.FindPasswordActivity;
 import com.solreren.funcontrol.user.findpassword.FindPasswordResetActivity;
 import com.solreren.funcontrol.user.login.LoginPasswordActivity;
@@ -27,6 +28,9 @@ import com.solreren.funcontrol.user.userinfor.infor.UserInforActivity;
 import com.solreren.funcontrol.user.userinfor.update.InforUpdateActivity;
 import com.solreren.intlfuncontrol.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +58,24 @@ public class AccountTest extends UserTestBase {
     }
 
     private UserInforActivity accountCentre() {
+        ProfileReply reply = new ProfileReply();
+        EventBus.getDefault().register(reply);
         login.jumpUserInforActivity(RuntimeEnvironment.getApplication());
-        return next(UserInforActivity.class);
+        UserInforActivity centre = next(UserInforActivity.class);
+        // the screen asks for the profile as it opens; a late reply would race with the next step
+        await("profile reply", () -> reply.answered);
+        EventBus.getDefault().unregister(reply);
+        return centre;
+    }
+
+    /** Tells when the account centre's profile request has been answered. */
+    public static class ProfileReply {
+        volatile boolean answered;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(JGKongData data) {
+            answered |= JGStringConfig.MSG_HIDE_WAITING.equals(data.getEventName());
+        }
     }
 
     private static void confirmDialog() {
