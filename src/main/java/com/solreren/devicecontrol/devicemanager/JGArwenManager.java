@@ -1024,8 +1024,8 @@ public class JGArwenManager {
     }
 
     /**
-     * Adds the page locally only when no cached page has the same type, and sends the preview only
-     * in that case.
+     * Sends the preview only when no cached page has the same type. The previewed page is not
+     * cached: it is no page of the desktop, and adding its type right after must still work.
      */
     public void preivewWallPage(WallPageInfo wallInfoData,boolean sendToArwen) {
         if (wallInfoData == null) return;
@@ -1043,7 +1043,6 @@ public class JGArwenManager {
             }
         }
         if (!hasSame) {
-            wallPageInforArr.add(wallInfoData);
             if(sendToArwen) {
                 sendArwenMst(OPERATION_PREVIEW + GsonUtils.toJson(wallInfoData));
             }

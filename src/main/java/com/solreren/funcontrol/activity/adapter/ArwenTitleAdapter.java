@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solreren.bean.ArwenTitleBean;
+import com.solreren.funcontrol.activity.cardView.ArwenTitleInfoCardView;
 import com.solreren.intlfuncontrol.R;
 
 import java.util.ArrayList;
@@ -71,14 +72,14 @@ public class ArwenTitleAdapter extends RecyclerView.Adapter<ArwenTitleAdapter.Vi
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private TitleCardView itemview;
+        private ArwenTitleInfoCardView itemview;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemview = (TitleCardView) itemView.findViewById(R.id.itemview);
+            itemview = (ArwenTitleInfoCardView) itemView.findViewById(R.id.itemview);
         }
 
-        public TitleCardView getView() {
+        public ArwenTitleInfoCardView getView() {
             return itemview;
         }
     }

@@ -242,8 +242,9 @@ public class ArwenManagerActivity extends BaseActivity implements View.OnClickLi
             int id = v.getId();
             if (id == R.id.back_layout) {
                 String currentStr = managerAdapter.getmList().toString();
-                // Edits made since loading open the save dialog; otherwise the screen just closes.
-                if (!currentList.equals(currentStr)) {
+                // Edits made since loading, of the pages or of the interval, open the save dialog;
+                // otherwise the screen just closes.
+                if (!currentList.equals(currentStr) || change_time != currentTime) {
                     saveContent();
                 } else {
                     finish();
@@ -253,8 +254,8 @@ public class ArwenManagerActivity extends BaseActivity implements View.OnClickLi
                 showImgDataTime();
             } else if (id == R.id.right_tv) {
                 // The done button always finishes, but writes to the manager only when checkDatas
-                // sees a change. An interval-only change is therefore not saved on this path.
-                if (checkDatas()) {
+                // sees a page change or the interval changed.
+                if (checkDatas() || change_time != currentTime) {
                     JGArwenManager.getInstance().setThemeChangeTime(change_time);
                     JGArwenManager.getInstance().updateAllDesktopInfoList(managerAdapter.getmList(), true);
                     // Resets the current item to the first page after a save.

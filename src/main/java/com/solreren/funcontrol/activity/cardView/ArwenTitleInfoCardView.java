@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.solreren.bean.ArwenTitleInfoBean;
+import com.solreren.bean.ArwenTitleBean;
 import com.solreren.intlfuncontrol.R;
 
 /**
@@ -21,7 +21,7 @@ public class ArwenTitleInfoCardView extends LinearLayout {
     TextView titleTv;
     ImageView selImg;
 
-    private ArwenTitleInfoBean arwenTitleBean = new ArwenTitleInfoBean();
+    private ArwenTitleBean arwenTitleBean = new ArwenTitleBean();
 
     public ArwenTitleInfoCardView(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class ArwenTitleInfoCardView extends LinearLayout {
         titleTv = (TextView) findViewById(R.id.desc_title);
         selImg = (ImageView) findViewById(R.id.sel_img);
     }
-    public void setData(ArwenTitleInfoBean bean){
+    public void setData(ArwenTitleBean bean){
         // The image resource is only reset when its id changes; the title uses reference
         // comparison, but the text is set every time anyway.
         if ( bean.getImage() != arwenTitleBean.getImage()){

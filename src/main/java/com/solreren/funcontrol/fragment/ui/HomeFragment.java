@@ -947,7 +947,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         try {
             JSONObject jo = new JSONObject();
             jo.put("pkg_name",  "com.solreren.overseas.atmosphere");
-            jo.put("launch_intent", "jmgo://com.solreren.overseas.atmosphere/ftp?uid=" + JGLoginManager.getInstance().getUserId() + "&password=PASSWORD_PLACEHOLDER");
+            jo.put("launch_intent", JGStringConfig.AMBIENT_APP_URI + JGLoginManager.getInstance().getUserId() + JGStringConfig.AMBIENT_APP_URI_END);
             PluginBridging.getInstance().commonSendInfor(JGStringConfig.MSG_OPEN_APP, jo.toString());
         } catch (JSONException e) {
             e.printStackTrace();
