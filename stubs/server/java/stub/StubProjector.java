@@ -83,6 +83,8 @@ public class StubProjector {
     private volatile String name = "Projector1";
     private volatile String mac = "AA:BB:CC:DD:EE:01";
     private volatile boolean heartbeatAnswered = true;
+    /** The desktop pages (arwen): answers arwcfg and applies the desktop commands. */
+    public final ProjectorDesktop desktop = new ProjectorDesktop();
 
     private DatagramSocket udp;
     private ServerSocket tcp;
@@ -104,7 +106,7 @@ public class StubProjector {
             sysconfig.put("bluetooth_address", "A1:B2:C3:D4:E5:F6");
             sysconfig.put("use_native_keycode", false);
             sysconfig.put("joystick", false);
-            sysconfig.put("arwen", false);
+            sysconfig.put("arwen", true);
             sysconfig.put("remote_version", 1);
             sysconfig.put("support_fitting", false);
             sysconfig.put("dewarping_version", -1);
@@ -335,6 +337,8 @@ public class StubProjector {
                     Integer code = appVersions.get(pkg);
                     reply(link, "app_version", "{\"packageName\":" + JSONObject.quote(pkg)
                             + ",\"versionCode\":" + (code == null ? -1 : code) + "}");
+                } else if ("arwcfg".equals(what)) {
+                    reply(link, "arwendesktop", desktop.toJson());
                 }
                 break;
             }
@@ -353,6 +357,12 @@ public class StubProjector {
             }
         } else {
             flings.add(uri);
+            if (uri.startsWith(ProjectorDesktop.URI_BASE)) {
+                String sync = desktop.apply(uri);
+                if (sync != null) {
+                    reply(link, "arwensync", sync);
+                }
+            }
         }
         Messages.ResponseMessage.Builder r = Messages.ResponseMessage.newBuilder()
                 .setFlingResultMessage(Messages.FlingResult.newBuilder()

@@ -48,6 +48,7 @@ public class VendorServer {
         server.setExecutor(Executors.newCachedThreadPool());
         accounts = Accounts.install(this);
         Content.install(this);
+        Artworks.install(this);
         server.start();
         log("listening on " + base());
     }

@@ -39,10 +39,10 @@ public final class ImmersionBar {
 
     /** Pushes the view down by the status bar's height, once. */
     public static void setTitleBar(Activity activity, View view) {
-        if (view == null || Boolean.TRUE.equals(view.getTag(android.R.id.title))) {
+        if (view == null || Boolean.TRUE.equals(view.getTag(com.solreren.uicommon.R.id.tb_Toolbar))) {
             return;
         }
-        view.setTag(android.R.id.title, Boolean.TRUE);
+        view.setTag(com.solreren.uicommon.R.id.tb_Toolbar, Boolean.TRUE);
         int height = statusBarHeight(activity);
         if (view.getLayoutParams() != null && view.getLayoutParams().height > 0) {
             view.getLayoutParams().height += height;
