@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.solreren.base.ToastUtils;
 import com.solreren.config.JGStringConfig;
-import com.solreren.config.SPUtils;
 import com.solreren.devicecontrol.devicemanager.DeviceManager;
 import com.solreren.funcontrol.activity.ambient.ftpclient.FtpUploadCallback;
 import com.solreren.funcontrol.activity.ambient.ftpclient.FtpUploader;
 import com.solreren.funcontrol.activity.base.BaseActivity;
+import com.solreren.funcontrol.user.manager.JGLoginManager;
 import com.solreren.intlfuncontrol.R;
 
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class AmbientActivity extends BaseActivity implements View.OnClickListene
         initImmersionBar();
         setTitleBarViewTitle(com.solreren.base.R.string.ambient_title);
         host = DeviceManager.getInstance().getCurConnectIp();
-        user = String.valueOf(SPUtils.get(JGStringConfig.MSG_USERID, 0));
+        user = String.valueOf(JGLoginManager.getInstance().getUserId());
         free_space = findViewById(R.id.free_space);
         file_name = findViewById(R.id.file_name);
         progress_tv = findViewById(R.id.progress_tv);
