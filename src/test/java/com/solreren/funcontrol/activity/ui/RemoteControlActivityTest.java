@@ -51,6 +51,7 @@ public class RemoteControlActivityTest extends ProjectorTest {
 
     @Test
     public void gestureAndKeyModesSendTheirKeyCodes() {
+        projector.config("arwen", false); // the four-button row, whose power key sends 26
         connect();
         RemoteControlActivity remote = open("DEF_JUMP_TYPE_GESTURE", null);
         View pad = remote.findViewById(R.id.track_pad);
