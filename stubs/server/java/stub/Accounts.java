@@ -87,15 +87,20 @@ public class Accounts {
         } else if (!takeCode(email, call.field("code"))) {
             call.fail(1004, "wrong verification code");
         } else {
-            Account a = new Account();
-            synchronized (this) {
-                a.id = nextId++;
-            }
-            a.email = email;
-            a.password = call.field("password");
-            byEmail.put(email, a);
-            call.ok(signIn(a));
+            call.ok(signIn(create(email, call.field("password"))));
         }
+    }
+
+    /** Opens an account as a registration does (the password as the app sends it, MD5); for a run's set-up. */
+    public Account create(String email, String password) {
+        Account a = new Account();
+        synchronized (this) {
+            a.id = nextId++;
+        }
+        a.email = email;
+        a.password = password;
+        byEmail.put(email, a);
+        return a;
     }
 
     private void login(VendorServer.Call call) throws IOException {

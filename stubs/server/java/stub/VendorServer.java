@@ -41,6 +41,8 @@ public class VendorServer {
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** The accounts part (sign-in service); tests read the e-mailed codes from it. */
     public final Accounts accounts;
+    /** The usage-event collector; tests read the events it received. */
+    public final EventCollector events;
 
     public VendorServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -49,6 +51,7 @@ public class VendorServer {
         accounts = Accounts.install(this);
         Content.install(this);
         Artworks.install(this);
+        events = EventCollector.install(this);
         server.start();
         log("listening on " + base());
     }

@@ -6,11 +6,13 @@ import android.content.Intent;
 import com.solreren.devicecontrol.devicemanager.DeviceManager;
 import com.solreren.manager.JGManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +28,7 @@ public abstract class ProjectorTest {
 
     @Before
     public void startProjector() throws Exception {
+        freshEventBus();
         WifiHost.wifiOn();
         JGManager.getInstance().setDevicesInfor("{}");
         JGManager.getInstance().setArwenSupport(false);
@@ -51,6 +54,16 @@ public abstract class ProjectorTest {
         } finally {
             projector.stop();
         }
+    }
+
+    /**
+     * A new default event bus: a main-thread delivery still queued when the last test's looper was
+     * reset would leave the old bus blocked for every later test.
+     */
+    public static void freshEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.solreren.funcontrol.user.manager.JGLoginManager;
+import com.solreren.testhost.ProjectorTest;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,11 +41,7 @@ public abstract class UserTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // A fresh bus: the old one may keep subscribers of earlier tests, and a main-thread delivery
-        // that was queued when the last test's looper was reset would block every later one.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        ProjectorTest.freshEventBus();
         server = new VendorServer(0);
         System.setProperty("vendor.server", server.base());
     }
