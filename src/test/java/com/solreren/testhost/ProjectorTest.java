@@ -1,5 +1,7 @@
 package com.solreren.testhost;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -10,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -70,6 +73,22 @@ public abstract class ProjectorTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
+    }
+
+    /** The next screen of that class that the app starts, launched as the system would. */
+    protected <T extends Activity> T next(Class<T> screen) {
+        Intent[] found = new Intent[1];
+        WifiHost.waitFor("start of " + screen.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return launch(screen, found[0]);
     }
 
     /** Connects as the app does for a user's choice, and waits for the projector's sysconfig. */

@@ -202,11 +202,11 @@ public class StartupTest extends ProjectorTest {
         return home;
     }
 
-    private void createAccount(String email, String password) throws Exception {
+    void createAccount(String email, String password) throws Exception {
         server.accounts.create(email, JGLoginManager.getInstance().getStrMD5(password));
     }
 
-    private static Intent intent(Class<? extends Activity> screen) {
+    static Intent intent(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
@@ -216,26 +216,11 @@ public class StartupTest extends ProjectorTest {
         return found[0];
     }
 
-    private <T extends Activity> T next(Class<T> screen) {
-        Intent[] found = new Intent[1];
-        WifiHost.waitFor("start of " + screen.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return launch(screen, found[0]);
-    }
-
-    private static int page(HomeDeviceActivity home) {
+    static int page(HomeDeviceActivity home) {
         return ((ViewPager) home.findViewById(R.id.mViewpager)).getCurrentItem();
     }
 
-    private static RecyclerView controlPage(HomeDeviceActivity home) {
+    static RecyclerView controlPage(HomeDeviceActivity home) {
         RecyclerView list = home.findViewById(R.id.control_page);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -243,7 +228,7 @@ public class StartupTest extends ProjectorTest {
         return list;
     }
 
-    private static List<String> tiles(HomeDeviceActivity home) {
+    static List<String> tiles(HomeDeviceActivity home) {
         List<String> titles = new ArrayList<>();
         RecyclerView list = controlPage(home);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -263,7 +248,7 @@ public class StartupTest extends ProjectorTest {
         throw new AssertionError("no tile " + title + " in " + tiles(home));
     }
 
-    private static View row(RecyclerView list) {
+    static View row(RecyclerView list) {
         WifiHost.waitFor("a row", () -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
