@@ -1,9 +1,12 @@
 package com.solreren.funcontrol.activity.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -150,6 +154,27 @@ public class StartupTest extends ProjectorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1.0f, tile(home, "Remote").getAlpha(), 0f);
         assertEquals(0.4f, tile(home, "Trackpad").getAlpha(), 0f);
+    }
+
+    @Test
+    public void aSleepingProjectorIsWokenOverBluetooth() throws Exception {
+        HomeDeviceActivity home = connectedHome();
+        DeviceManager.getInstance().userDisconnect("the projector sleeps");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View wake = home.findViewById(R.id.str_on);
+        assertEquals(View.VISIBLE, wake.getVisibility());
+
+        wake.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ShadowBluetoothLeAdvertiser advertiser = shadowOf(adapter.getBluetoothLeAdvertiser());
+        assertEquals(5, advertiser.getAdvertisementRequestCount());
+        // the fifth advert: its number, the projector's Bluetooth address (A1:B2:C3:D4:E5:F6) reversed, padding
+        assertArrayEquals(new byte[] {5, (byte) 0xF6, (byte) 0xE5, (byte) 0xD4, (byte) 0xC3, (byte) 0xB2, (byte) 0xA1, -1, -1, -1, -1, -1},
+                advertiser.getLastAdvertisingData().getManufacturerSpecificData().get(70));
     }
 
     @Test
