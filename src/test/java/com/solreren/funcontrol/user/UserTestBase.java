@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.solreren.funcontrol.user.manager.JGLoginManager;
 import com.solreren.testhost.ProjectorTest;
+import com.solreren.testhost.WifiHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,21 +71,7 @@ public abstract class UserTestBase {
 
     /** Runs main-thread work until the condition holds (network replies come on other threads). */
     protected static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        WifiHost.waitFor(what, condition);
     }
 
     /** The next screen the app starts, launched as the system would. */
