@@ -163,7 +163,7 @@ public class WallPageInfo {
         } else if (JGStringConfig.MSG_TYPE_CLOCK.equals(type)) {
             jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"greetings\":\""+ greetings +"\", \"wish\":\""+ wish +"\"}";
         } else if (JGStringConfig.MSG_TYPE_WEATHER.equals(type)) {
-            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"cityId\":"+ cityId +", \"cityName\":\""+ cityName +"\"}";
+            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"cityId\":"+ cityId +", \"cityName\":\""+ cityName +"\", \"isSoundEnabled\":"+ isSoundEnabled +"}";
         } else if (JGStringConfig.MSG_TYPE_MANA.equals(type)) {
             if (isPage) {
                 jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"manaId\":"+ manaId +"}";

@@ -108,6 +108,7 @@ public class AccountTest extends UserTestBase {
         type(nick, R.id.et_email, "Ann");
         click(nick, R.id.sure);
         await("nickname set", nick::isFinishing);
+        assertTrue(start.isFinishing()); // the sign-in screen that opened the registration closes too
 
         assertTrue(login.isLogin());
         assertEquals("Ann", login.getNickName());

@@ -330,8 +330,10 @@ public class ArwenWallInfoActivity extends BaseActivity implements View.OnClickL
                 }
                 if (isopen) {
                     mana_video.setBackgroundResource(R.mipmap.ic_switch);
+                    weater_video.setBackgroundResource(R.mipmap.ic_switch);
                 } else {
                     mana_video.setBackgroundResource(R.mipmap.switch_off);
+                    weater_video.setBackgroundResource(R.mipmap.switch_off);
                 }
                 manaCurId = wallPageInfo.getManaId();
                 // A return value of 0 means the chosen artwork has no audio, so the sound row is
@@ -1106,7 +1108,7 @@ public class ArwenWallInfoActivity extends BaseActivity implements View.OnClickL
 
             setTitleBarViewTitle(getResources().getString(com.solreren.base.R.string.dynamic_weather));
             time_layout.setVisibility(View.GONE);
-            air_layout.setVisibility(View.GONE);
+            air_layout.setVisibility(View.VISIBLE);
             video_layout.setVisibility(View.GONE);
             mana_layout.setVisibility(View.GONE);
         } else if (JGStringConfig.MSG_TYPE_CLOCK.equals(title)) {

@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 {ID_CAST, "Screen Casting", R.drawable.device_screen_share},
                 {ID_COMPANION, getResources().getString(com.solreren.base.R.string.companion_mode), R.mipmap.companion_device},
                 {ID_AMBIENT_LIGHT, getResources().getString(com.solreren.base.R.string.ambient_light), R.mipmap.ambient_light},
-                {ID_AMBIENT, "JMGO Ambiance", R.drawable.device_ambient},
+                {ID_AMBIENT, getResources().getString(com.solreren.base.R.string.ambient_title), R.drawable.device_ambient},
                 {ID_DEVICE, getResources().getString(com.solreren.base.R.string.device_info), R.mipmap.remote_info_icon},
         };
         List<ControlItem> items = new ArrayList<>();

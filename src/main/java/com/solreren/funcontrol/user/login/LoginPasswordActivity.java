@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Sign-in with e-mail and password, with the ways to register, recover the password and read the
- * privacy policy. Closes once signed in.
+ * privacy policy. Closes once signed in or once a registration ends.
  */
 public class LoginPasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -77,7 +77,8 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(priority = 100, threadMode = ThreadMode.MAIN)
     public void onJGKongEventGet(JGKongData jgKongData) {
-        if (JGStringConfig.MSG_ISLOGIN.equals(jgKongData.getEventName())) {
+        if (JGStringConfig.MSG_ISLOGIN.equals(jgKongData.getEventName())
+                || JGStringConfig.MSG_REGISTER_UPDATE_NICKNAME_SUC.equals(jgKongData.getEventName())) {
             dismissCommonLoading();
             finish();
         } else if (JGStringConfig.MSG_HIDE_WAITING.equals(jgKongData.getEventName())) {

@@ -122,6 +122,7 @@ public class AmbientUploadTest {
     @Test
     public void aPickedPhotoIsUploadedWithProgressAndTheFreeSpaceShown() throws Exception {
         Activity ambient = Robolectric.buildActivity(AmbientActivity.class).setup().get();
+        assertEquals("Ambiance", ((TextView) ambient.findViewById(R.id.tv_Title)).getText().toString());
         TextView free = ambient.findViewById(R.id.free_space);
         await("free space", () -> free.getText().length() > 0);
         assertTrue(free.getText().toString().contains("67.11 MB"));

@@ -155,9 +155,10 @@ public class ArwenDesktopTest {
     }
 
     @Test
-    public void editAPagesGreetingAndAWeatherPagesCityAndSave() throws Exception {
+    public void editAPagesGreetingAndAWeatherPagesCityAndSoundAndSave() throws Exception {
         Activity edit = Robolectric.buildActivity(ArwenWallInfoActivity.class,
                 new Intent().putExtra("pageId", 1).putExtra("imgurl", "")).setup().get();
+        assertFalse(edit.findViewById(R.id.address_layout).isShown()); // a message board has no city
         edit.findViewById(R.id.greetings_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom).performClick();
         Dialog write = ShadowDialog.getLatestDialog();
@@ -171,6 +172,9 @@ public class ArwenDesktopTest {
                 new Intent().putExtra("pageId", 3).putExtra("imgurl", "")).setup().get();
         TextView city = weather.findViewById(R.id.address_city);
         assertEquals("SouthlandBay Town", city.getText().toString());
+        View sound = weather.findViewById(R.id.weater_layout);
+        assertTrue(city.isShown() && sound.isShown());
+        sound.performClick(); // sound off
         await("city list", () -> vendor.received().stream().anyMatch(r -> r.contains("/control/city/list")));
         Thread.sleep(300);
         weather.findViewById(R.id.address_layout).performClick();
@@ -180,6 +184,7 @@ public class ArwenDesktopTest {
         weather.findViewById(R.id.save_setting).performClick();
         await("city saved", () -> projector.desktop.page(3).optInt("cityId") == 1101);
         assertEquals("NorthlandPort City", projector.desktop.page(3).optString("cityName"));
+        assertFalse(projector.desktop.page(3).optBoolean("isSoundEnabled"));
         assertEquals("weather", projector.desktop.page(3).optString("type"));
     }
 

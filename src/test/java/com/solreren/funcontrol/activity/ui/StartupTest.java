@@ -98,7 +98,7 @@ public class StartupTest extends ProjectorTest {
         ConnectDeviceActivity search = next(ConnectDeviceActivity.class);
         row(search.findViewById(R.id.device_list)).findViewById(R.id.item_bbt).performClick();
         WifiHost.waitFor("device page", () -> page(home) == MY_DEVICE && tiles(home).size() == 7);
-        assertEquals("[Remote, Trackpad, Keystone photo, Screen Casting, Companion desktop, JMGO Ambiance, Device info]",
+        assertEquals("[Remote, Trackpad, Keystone photo, Screen Casting, Companion desktop, Ambiance, Device info]",
                 tiles(home).toString());
         assertEquals("Projector1", ((TextView) projectorRow.findViewById(R.id.wifi_name)).getText().toString());
     }
@@ -141,7 +141,7 @@ public class StartupTest extends ProjectorTest {
             tile(home, tile[0]).performClick();
             assertEquals(tile[0], tile[1], started().getComponent().getClassName());
         }
-        tile(home, "JMGO Ambiance").performClick();
+        tile(home, "Ambiance").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
         assertEquals(AmbientActivity.class.getName(), started().getComponent().getClassName());
         WifiHost.waitFor("ambiance launch", () -> projector.data.toString().contains("launch_app"));
