@@ -1,11 +1,23 @@
 package com.dalsaria.castscreen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.projection.MediaProjectionManager;
+import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNsdManager;
 
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -32,6 +44,31 @@ public final class CastFakes {
             }
         }
         return info;
+    }
+
+    /**
+     * The system's side of a cast under Robolectric: the app's capture service bound when the app binds
+     * it, and the screen-capture consent screen. Returns the service.
+     */
+    public static RecordScreenService captureHost(Application app) {
+        RecordScreenService service = Robolectric.buildService(RecordScreenService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordScreenService.class),
+                new ComponentName(app, RecordScreenService.class), service.onBind(null));
+        Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
+        ResolveInfo consentScreen = new ResolveInfo();
+        consentScreen.activityInfo = new ActivityInfo();
+        consentScreen.activityInfo.packageName = "com.android.systemui";
+        consentScreen.activityInfo.name = "MediaProjectionPermissionActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, consentScreen);
+        return service;
+    }
+
+    /** NSD finds the receiver and resolves it, through the listeners the app registered. */
+    public static void handOver(Application app, CastReceiver receiver) throws Exception {
+        ShadowNsdManager nsd = shadowOf((NsdManager) app.getSystemService(Context.NSD_SERVICE));
+        NsdServiceInfo found = serviceInfo(receiver, false);
+        nsd.getDiscoveryListeners(CastReceiver.SERVICE_TYPE).get(0).onServiceFound(found);
+        nsd.getResolveListeners(found).get(0).onServiceResolved(serviceInfo(receiver, true));
     }
 
     /** The consent screen's result: RESULT_OK data holding the system's capture token. */

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.media.projection.MediaProjectionManager;
 import android.net.nsd.NsdManager;
-import android.net.nsd.NsdServiceInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,16 +53,7 @@ public class ScreenCastActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         receiver = new CastReceiver(0, "Living room");
-        service = Robolectric.buildService(RecordScreenService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordScreenService.class),
-                new ComponentName(app, RecordScreenService.class), service.onBind(null));
-        // The system's screen-capture consent screen.
-        Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
-        ResolveInfo consentScreen = new ResolveInfo();
-        consentScreen.activityInfo = new ActivityInfo();
-        consentScreen.activityInfo.packageName = "com.android.systemui";
-        consentScreen.activityInfo.name = "MediaProjectionPermissionActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, consentScreen);
+        service = CastFakes.captureHost(app);
 
         controller = Robolectric.buildActivity(ScreenCastActivity.class).setup();
         activity = controller.get();
@@ -149,10 +135,7 @@ public class ScreenCastActivityTest {
     // ---- helpers
 
     private void handOverReceiver() throws Exception {
-        ShadowNsdManager nsd = shadowOf(nsd());
-        NsdServiceInfo found = CastFakes.serviceInfo(receiver, false);
-        nsd.getDiscoveryListeners(CastReceiver.SERVICE_TYPE).get(0).onServiceFound(found);
-        nsd.getResolveListeners(found).get(0).onServiceResolved(CastFakes.serviceInfo(receiver, true));
+        CastFakes.handOver(RuntimeEnvironment.getApplication(), receiver);
         ShadowLooper.idleMainLooper();
     }
 

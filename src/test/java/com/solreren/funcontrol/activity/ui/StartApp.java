@@ -6,18 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.projection.MediaProjectionManager;
-import android.net.nsd.NsdManager;
-import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalsaria.castscreen.CastFakes;
-import com.dalsaria.castscreen.RecordScreenService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solreren.config.JGStringConfig;
@@ -65,13 +57,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.shadows.ShadowNsdManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,22 +173,11 @@ public class StartApp extends ProjectorTest {
                 FittingTakePhotoHelpActivity.class, FittingTakePhotoNewActivity.class, FittingTakePhotoShowActivity.class);
 
         // casting: the system's capture service and consent screen, and NSD handing over the stand-in receiver
-        RecordScreenService service = Robolectric.buildService(RecordScreenService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordScreenService.class),
-                new ComponentName(app, RecordScreenService.class), service.onBind(null));
-        ResolveInfo consent = new ResolveInfo();
-        consent.activityInfo = new ActivityInfo();
-        consent.activityInfo.packageName = "com.android.systemui";
-        consent.activityInfo.name = "MediaProjectionPermissionActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent(), consent);
+        CastFakes.captureHost(app);
         tap(home, "Screen Casting");
         ScreenCastActivity cast = next(ScreenCastActivity.class);
         Dialog panel = ShadowDialog.getLatestDialog();
-        ShadowNsdManager nsd = shadowOf((NsdManager) app.getSystemService(Context.NSD_SERVICE));
-        NsdServiceInfo found = CastFakes.serviceInfo(receiver, false);
-        nsd.getDiscoveryListeners(CastReceiver.SERVICE_TYPE).get(0).onServiceFound(found);
-        nsd.getResolveListeners(found).get(0).onServiceResolved(CastFakes.serviceInfo(receiver, true));
+        CastFakes.handOver(app, receiver);
         show(panel, "cast");
         panel.findViewById(R.id.top_right_iv).performClick(); // the help icon
         close(next(ProjectionHelpAct.class), "cast-help");
