@@ -62,7 +62,7 @@ public final class AudioRecorder implements SessionCallback {
             record = AudioUtils.createAudioRecord(this.audioConfig, this.projection);
         } else {
             // voiceCommunication selects audio source 7 (VOICE_COMMUNICATION), otherwise 1 (MIC).
-            record = new AudioRecord(this.audioConfig.voiceCommunication ? 7 : 1, this.audioConfig.sampleRate, this.audioConfig.channelCount == 2 ? 12 : 4, this.audioConfig.audioFormat, AudioUtils.getMinBufferSize(this.audioConfig));
+            record = new AudioRecord(this.audioConfig.voiceCommunication ? 7 : 1, this.audioConfig.sampleRate, this.audioConfig.channelCount == 2 ? 12 : 16, this.audioConfig.audioFormat, AudioUtils.getMinBufferSize(this.audioConfig));
         }
 
         this.audioRecord = (AudioRecord) record;
