@@ -109,10 +109,10 @@ public final class HevcPacketizer implements PacketPacker {
 
                     this.sendConfig = false;
                 } else {
-                    // Overwritten by every unit sent, so the last unit decides key-frame status.
-                    // Type 19 counts as a key frame.
-                    boolean idr = data.length >= 1 && ((data[0] & 126) >> 1) == 19;
-                    isKeyFrame = idr;
+                    // Set once any unit sent is a key-frame unit.
+                    // Types 19 and 20 count as key frames.
+                    boolean idr = data.length >= 1 && (((data[0] & 126) >> 1) == 19 || ((data[0] & 126) >> 1) == 20);
+                    isKeyFrame = isKeyFrame || idr;
                     byte[] prefix = this.startCode;
                     nalUnits.add(prefix);
                     nalUnits.add(data);
