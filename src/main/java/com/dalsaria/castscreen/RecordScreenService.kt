@@ -48,7 +48,7 @@ class RecordScreenService : Service(), OnSenderListener {
     private val notificationManager: NotificationManager by lazy { getSystemService(NOTIFICATION_SERVICE) as NotificationManager }
     private var mediaProjection: MediaProjection? = null
     /**
-     * Portrait defaults, replaced in onCreate by the display's real size.
+     * Portrait defaults, replaced in onCreate by the display's real size in its unrotated orientation.
      */
     private var screenWidth = 1080
     private var screenHeight = 1920
@@ -83,7 +83,11 @@ class RecordScreenService : Service(), OnSenderListener {
         LogUtils.e(TAG, "onCreate:version: c1ace0a")
         val intentFilter = IntentFilter()
         val screenRealSize = getScreenRealSize()
-        setScreenSize(screenRealSize.x, screenRealSize.y)
+        if (getScreenRotation() % 180 != 0) {
+            setScreenSize(screenRealSize.y, screenRealSize.x)
+        } else {
+            setScreenSize(screenRealSize.x, screenRealSize.y)
+        }
         intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED)
         registerReceiver(screenRotationBroadcastReceiver, intentFilter)
     }
@@ -111,6 +115,7 @@ class RecordScreenService : Service(), OnSenderListener {
     }
 
     override fun onDestroy() {
+        stopRecord()
         super.onDestroy()
         unregisterReceiver(screenRotationBroadcastReceiver)
         LogUtils.d(TAG, "onDestroy: ")
@@ -345,13 +350,14 @@ class RecordScreenService : Service(), OnSenderListener {
                             AudioManager.FLAG_SHOW_UI
                         )
                     }
-                    hasSetMute = mute
+                    hasSetMute = if (mute) hasSetMute || !isMute else false
                 } else {
                     val audioManager =
                         getSystemService(AUDIO_SERVICE) ?: throw NullPointerException(
                             "null cannot be cast to non-null type android.media.AudioManager"
                         )
                     val audio = audioManager as AudioManager
+                    val isMute = audio.isStreamMute(AudioManager.STREAM_MUSIC)
                     audio.adjustStreamVolume(
                         AudioManager.STREAM_MUSIC,
                         if (mute) {
@@ -361,7 +367,7 @@ class RecordScreenService : Service(), OnSenderListener {
                         },
                         AudioManager.FLAG_SHOW_UI
                     )
-                    hasSetMute = mute
+                    hasSetMute = if (mute) hasSetMute || !isMute else false
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
