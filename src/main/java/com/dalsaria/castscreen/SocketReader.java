@@ -4,8 +4,10 @@ import android.os.SystemClock;
 
 import com.dalsaria.castscreen.utils.LogUtils;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.SocketTimeoutException;
 
 /**
  * <p>
@@ -30,8 +32,8 @@ public final class SocketReader extends Thread {
     }
 
     /**
-     * Polls every 50 ms until running is false or an IOException occurs. However the loop ends,
-     * listener.onConnected is called once afterwards.
+     * Reads commands until running is false or an IOException other than a read timeout occurs.
+     * However the loop ends, listener.onConnected is called once afterwards.
      */
     @Override
     public final void run() {
@@ -41,6 +43,8 @@ public final class SocketReader extends Thread {
             try {
                 this.readCommand();
                 SystemClock.sleep(50L);
+            } catch (SocketTimeoutException idle) {
+                // No command within the socket's read timeout: the link is idle, not lost.
             } catch (IOException exception) {
                 exception.printStackTrace();
                 LogUtils.d("p0", "run:e:" + exception);
@@ -55,15 +59,11 @@ public final class SocketReader extends Thread {
     }
 
     /**
-     * Returns at once when no bytes are available, unless isDebugMode is set. Otherwise it blocks
-     * until exactly 4 bytes are read.
+     * Blocks until exactly 4 bytes are read, since available() cannot tell an idle stream from
+     * one that has ended. End of stream throws EOFException.
      */
     public final void readCommand() throws IOException {
         if (this.listener == null) {
-            return;
-        }
-        int avail = this.input.available();
-        if (!isDebugMode && avail <= 0) {
             return;
         }
         int remaining = 4;
@@ -75,10 +75,9 @@ public final class SocketReader extends Thread {
         for (header = new byte[4]; remaining != 0; remaining -= readLen) {
             int offset = 4 - remaining;
             readLen = this.input.read(header, offset, remaining);
-            // At end of stream, any header bytes not yet read stay zero and are still decoded
-            // below.
+            // At end of stream the reader stops and the loop in run ends.
             if (readLen == -1) {
-                break;
+                throw new EOFException("end of stream");
             }
             LogUtils.d("p0", "acceptMsg:readLen:" + readLen);
             if (readLen == 0) {
