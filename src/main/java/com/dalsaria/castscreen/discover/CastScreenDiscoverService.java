@@ -375,12 +375,13 @@ public class CastScreenDiscoverService {
             @Override
             public final void onServiceFound(NsdServiceInfo info) {
                 // Only one caller wins the busy flag and resolves; the others queue the service. A
-                // resolve that throws at once is queued, but the flag stays set.
+                // resolve that throws at once is queued and the flag is released.
                 if (resolveListenerBusy.compareAndSet(false, true)) {
                     try {
                         mNsdManager.resolveService(info, mResolveListener);
                     } catch (Exception e) {
                         pendingNsdServices.add(info);
+                        resolveListenerBusy.set(false);
                     }
                 } else {
                     pendingNsdServices.add(info);
