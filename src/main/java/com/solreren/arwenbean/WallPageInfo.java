@@ -157,27 +157,49 @@ public class WallPageInfo {
     public String toArwenJson(boolean isPage) {
         String jsonData = "";
         if (JGStringConfig.MSG_TYPE_INFO.equals(type)) {
-            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"greetings\":\""+ greetings +"\", \"wish\":\""+ wish +"\"}";
+            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"greetings\":\""+ escapeJson(greetings) +"\", \"wish\":\""+ escapeJson(wish) +"\"}";
         } else if (JGStringConfig.MSG_TYPE_MUSIC.equals(type)) {
-            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"musicEffect\":"+ musicEffect +"}";
+            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"musicEffect\":"+ musicEffect +"}";
         } else if (JGStringConfig.MSG_TYPE_CLOCK.equals(type)) {
-            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"greetings\":\""+ greetings +"\", \"wish\":\""+ wish +"\"}";
+            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"greetings\":\""+ escapeJson(greetings) +"\", \"wish\":\""+ escapeJson(wish) +"\"}";
         } else if (JGStringConfig.MSG_TYPE_WEATHER.equals(type)) {
-            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"cityId\":"+ cityId +", \"cityName\":\""+ cityName +"\", \"isSoundEnabled\":"+ isSoundEnabled +"}";
+            jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"cityId\":"+ cityId +", \"cityName\":\""+ escapeJson(cityName) +"\", \"isSoundEnabled\":"+ isSoundEnabled +"}";
         } else if (JGStringConfig.MSG_TYPE_MANA.equals(type)) {
             if (isPage) {
-                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"manaId\":"+ manaId +"}";
+                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"manaId\":"+ manaId +"}";
             } else {
-                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"childPages\":"+ childPages +"}";
+                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"childPages\":"+ childPages +"}";
             }
         } else if (JGStringConfig.MSG_TYPE_DIY.equals(type)) {
             if (isPage) {
-                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +"}";
+                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +"}";
             } else {
-                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ name +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"childPages\":"+ childPages +"}";
+                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"childPages\":"+ childPages +"}";
             }
         }
         return jsonData;
+    }
+
+    private static String escapeJson(String s) {
+        String src = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(src.length());
+        for (int i = 0; i < src.length(); i++) {
+            char c = src.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     @Override
