@@ -107,8 +107,9 @@ public class MyTextureView extends TextureView implements View.OnLayoutChangeLis
                         mCamera.stopPreview();
                         mCamera.release();
                         mCamera = null;
-                        // The camera is released here, and mCamera stays null afterwards; take()
-                        // and startPreview() then do nothing, whatever the flag says.
+                        // The camera is released here, and mCamera stays null until the surface
+                        // texture is available again; take() and startPreview() then do nothing,
+                        // whatever the flag says.
                         isCanTakePicture = true;
                     }
 
@@ -120,6 +121,9 @@ public class MyTextureView extends TextureView implements View.OnLayoutChangeLis
                 public void onSurfaceTextureAvailable(SurfaceTexture surface,
                                                       int width, int height) {
                     try {
+                        if (mCamera == null) {
+                            mCamera = Camera.open();
+                        }
                         // Parameters are read once, changed in place and written back with a
                         // single setParameters call.
                         param = mCamera.getParameters();
@@ -135,16 +139,18 @@ public class MyTextureView extends TextureView implements View.OnLayoutChangeLis
                         param.setPictureSize(tempWidth, tempHeight);
 
                         // One device model is kept on plain auto focus; all others use continuous
-                        // picture focus.
+                        // picture focus when the camera supports it.
                         if (!"KORIDY H30".equals(Build.MODEL)) {
-                            param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                            if (isSupported(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, param.getSupportedFocusModes())) {
+                                param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                            }
                         } else {
                             param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                         }
 
                         // 60 Hz anti-banding is set only when it is not already active and the
                         // camera lists it as supported.
-                        if (!param.getAntibanding().equals(Camera.Parameters.ANTIBANDING_60HZ)) {
+                        if (param.getAntibanding() != null && !param.getAntibanding().equals(Camera.Parameters.ANTIBANDING_60HZ)) {
                             if (isSupported(Camera.Parameters.ANTIBANDING_60HZ, param.getSupportedAntibanding())) {
                                 JGDebugManager.getInstance().debugDewarPingMsg("60hz.....");
 
@@ -287,9 +293,12 @@ public class MyTextureView extends TextureView implements View.OnLayoutChangeLis
             return;
         }
 
-        // Sizes the surface buffer to the chosen size; the camera's own preview size parameter is
-        // not changed here.
+        // Sizes the surface buffer to the chosen size, and sets the same preview size on the
+        // shared parameters.
         this.getSurfaceTexture().setDefaultBufferSize(optimalSize.width, optimalSize.height);
+        if (param != null) {
+            param.setPreviewSize(optimalSize.width, optimalSize.height);
+        }
         Log.e("最佳的Camera.Size", optimalSize.width + "---" + optimalSize.height);
     }
 
