@@ -74,6 +74,11 @@ public class Trackpad extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 callback.onTouchUp(event.getX(), event.getY(), fingers);
+                if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                    int keep = event.getActionIndex() == 0 ? 1 : 0;
+                    lastX = event.getX(keep);
+                    lastY = event.getY(keep);
+                }
                 break;
             default:
                 break;
