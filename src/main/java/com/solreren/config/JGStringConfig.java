@@ -101,8 +101,8 @@ public final class JGStringConfig {
     public static final int KEYCODE_BACK = 4;
     public static final int KEYCODE_HOME = 3;
     public static final int KEYCODE_UP = 19;
-    public static final int KEYCODE_VOLUME_DOWN = 24;
-    public static final int KEYCODE_VOLUME_UP = 25;
+    public static final int KEYCODE_VOLUME_DOWN = 25;
+    public static final int KEYCODE_VOLUME_UP = 24;
     public static final int KEYCODE_POWER = 26;
     public static final int KEYCODE_MENU = 82;
     public static final int KEYCODE_LIGHT = 605;
