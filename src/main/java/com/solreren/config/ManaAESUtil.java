@@ -42,7 +42,11 @@ public class ManaAESUtil {
         byte[] decodedEncryptedData = Base64.decode(data, Base64.NO_WRAP);
         try {
             byte[] decrypted = cipher.doFinal(decodedEncryptedData);
-            return new String(decrypted, "UTF-8");
+            int end = decrypted.length;
+            while (end > 0 && decrypted[end - 1] == 0) {
+                end--;
+            }
+            return new String(decrypted, 0, end, "UTF-8");
         } catch (Exception e) {
             System.out.println(e.toString());
             return null;
