@@ -43,14 +43,19 @@ public class HeartPingManager {
                     if (timeCount >= HEART_MAX_TIME_FIRST && timeCount < HEART_MAX_TIME_WAIT) {
                         JGDebugManager.getInstance().debugTcp("HeartPingManager...FIRST....");
                         mHandler.removeMessages(MSG_TIMER_SENDMSG);
-                        // This 1000 ms tick is overwritten: execution falls through and sends a
-                        // second MSG_TIMER at 3000 ms, both ticks running on.
+                        // The ping is sent here and only this 1000 ms tick is scheduled.
                         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TIMER), MSG_TIMER_SENDMSG_TIME);
+                        sendPingData();
+                        timeCount = timeCount + MSG_TIMER_SENDMSG_TIME;
+                        break;
                     } else if (timeCount >= HEART_MAX_TIME_WAIT && timeCount < HEART_MAX_TIME_END) {
                         JGDebugManager.getInstance().debugTcp("HeartPingManager...SECOND....");
                         DeviceManager.getInstance().resetConnect();
                         mHandler.removeMessages(MSG_TIMER_SENDMSG);
                         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TIMER), MSG_TIMER_SENDMSG_TIME);
+                        sendPingData();
+                        timeCount = timeCount + MSG_TIMER_SENDMSG_TIME;
+                        break;
                     } else if (timeCount >= HEART_MAX_TIME_END) {
                         JGDebugManager.getInstance().debugTcp("HeartPingManager...END retryReconnect....");
                         timeCount = 0;
