@@ -1037,7 +1037,7 @@ public class JGArwenManager {
             String lWallType = wallPageInforArr.get(k).getType();
             // lWallType may be null for a page added through addPage, since Gson does not run the
             // type check.
-            if (lWallType.equals(wallType)) {
+            if (lWallType != null && lWallType.equals(wallType)) {
                 hasSame = true;
                 break;
             }
