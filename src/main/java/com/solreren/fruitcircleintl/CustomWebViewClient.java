@@ -53,6 +53,9 @@ public class CustomWebViewClient extends BridgeWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (super.shouldOverrideUrlLoading(view, url)) {
+            return true;
+        }
         if (url.startsWith("http://") || url.startsWith("https://")) {
             return false;
         }
