@@ -135,11 +135,11 @@ public class ArwenChanPageAdapter extends RecyclerView.Adapter<RecyclerView.View
             pagerViewViewHolder.mViewPager.setAdapter(new JianguokongPagerAdapter(context, imageViewList));
             // Keeps every page alive so no page is torn down and rebuilt while swiping.
             pagerViewViewHolder.mViewPager.setOffscreenPageLimit(imageViewList.size());
-            //设置滑动监听
-            pagerViewViewHolder.mViewPager.setOnPageChangeListener(new GuidePageChangeListener());
             // Dots must be built after imageViewList is filled, because initDot sizes its array
             // from that list.
             initDot(pagerViewViewHolder.layout_dot);
+            //设置滑动监听
+            pagerViewViewHolder.mViewPager.setOnPageChangeListener(new GuidePageChangeListener());
 
         } else {
             RecyclerviewViewHolder arwenChanRecyAdapter = (RecyclerviewViewHolder) holder;
@@ -187,6 +187,9 @@ public class ArwenChanPageAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Moves the red dot to the selected page; every other dot turns grey.
      */
     private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+        // This row's own dots, taken when the listener is created right after initDot.
+        private final ImageView[] imageViews = ArwenChanPageAdapter.this.imageViews;
+
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
