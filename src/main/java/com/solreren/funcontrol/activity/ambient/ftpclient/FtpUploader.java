@@ -141,13 +141,13 @@ public class FtpUploader {
 
                 // 创建原子标志和连接监控线程
                 AtomicBoolean connectionLost = new AtomicBoolean(false);
-                // Sends NOOP on the control connection every 3 seconds while the data stream is
-                // busy; a false reply or any exception marks the link as lost and ends the loop.
+                // Checks every 3 seconds, without using the control connection, that the client is
+                // still connected; a disconnect or any exception marks the link as lost and ends the loop.
                 Thread connectionMonitor = new Thread(() -> {
                     while (!connectionLost.get() && !isCancelled) {
                         try {
                             Thread.sleep(3000); // 每3秒检查一次
-                            if (!ftpClient.sendNoOp()) {
+                            if (!ftpClient.isConnected()) {
                                 connectionLost.set(true);
                             }
                         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class FtpUploader {
                 inputStream.close();
 
                 // The monitor thread is only stopped here; early returns leave it running until it
-                // sees cancellation or a failed NOOP after disconnect.
+                // sees cancellation or the client's disconnect.
                 connectionMonitor.interrupt(); // 停止监控线程
 
                 // ✅ 确保完成 FTP 传输命令
