@@ -396,6 +396,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         if (position >= DEFAULT_COLOR_COUNT && position < colorList.size()) {
             if (colorList.get(position).type == 1) {
                 colorList.remove(position);
+                refreshCustomButtons();
             }
             // Redraws even when the item was not custom, so callers can pass any index of 9 or
             // more.
