@@ -77,11 +77,12 @@ public class ColorControlAdapter extends RecyclerView.Adapter<ColorControlAdapte
 
     // 更新选中项
     public void updateSelection(int newSelectedPosition) {
-        // selectedPosition is not updated here, so a later tap still clears the old cached index.
+        // selectedPosition is updated here, so a later tap clears the newly selected index.
         // An out-of-range value clears every flag.
         for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).setSelect(i == newSelectedPosition);
         }
+        selectedPosition = newSelectedPosition;
         notifyDataSetChanged();
     }
 
