@@ -96,9 +96,10 @@ public class ColorControlLottieAdapter extends RecyclerView.Adapter<ColorControl
 
     /**
      * Every flag is reset, then notifyDataSetChanged rebinds all rows and restarts each animation.
-     * selectedPosition is left unchanged.
+     * selectedPosition is set to the new position.
      */
     public void updateSelection(int newSelectedPosition) {
+        selectedPosition = newSelectedPosition;
         for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).setSelect(i == newSelectedPosition);
         }
