@@ -42,6 +42,7 @@ public class ArwenChanPagerActivity extends BaseActivity implements View.OnClick
     private TextView title_tv;
     private ArwenChanPageAdapter arwenChanPageAdapter;
     private List<ArwenChanPagerBean> dataList ;
+    private volatile int currentRecomId;
 
 
     @Override
@@ -169,6 +170,7 @@ public class ArwenChanPagerActivity extends BaseActivity implements View.OnClick
      * 获取Mana频道
      */
     private void getManaArwenRecomChannel(int mId) {
+        currentRecomId = mId;
         JGHttpRequest.getInstance().cancelTag("getManaArwenInfo");
         String host_url = JGNetAddressIntl.HOST_MANA_CHANNEL_RECOM + mId;
         JGHttpRequest.getInstance().requestGet(host_url, null, new JGHttpRequest.RequestStringCallback() {
@@ -179,10 +181,9 @@ public class ArwenChanPagerActivity extends BaseActivity implements View.OnClick
                     int code = json.getInt("code");
                     if (code == 0) {
                         if (!json.isNull("data")) {
-                            // The previous channel's items are cleared before the new ones are
-                            // filled in. This runs on the callback thread, while the adapter shows
-                            // the same list.
-                            dataList.clear();
+                            // The new items are collected in a separate list, which replaces the
+                            // previous channel's items on the UI thread.
+                            final List<ArwenChanPagerBean> newList = new ArrayList<>();
                             JSONArray dataArray = json.getJSONArray("data");
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject dataJson = dataArray.getJSONObject(i);
@@ -235,11 +236,16 @@ public class ArwenChanPagerActivity extends BaseActivity implements View.OnClick
                                 arwenChanPagerBean.setManaChannelId(manaChannelId);
                                 arwenChanPagerBean.setShowType(showType);
                                 arwenChanPagerBean.setManaRecommendItemList(manaRecommendItemList);
-                                dataList.add(arwenChanPagerBean);
+                                newList.add(arwenChanPagerBean);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mId != currentRecomId) {
+                                        return;
+                                    }
+                                    dataList.clear();
+                                    dataList.addAll(newList);
                                     arwenChanPageAdapter.notifyDataSetChanged();
                                 }
                             });
