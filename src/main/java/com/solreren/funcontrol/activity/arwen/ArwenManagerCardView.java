@@ -156,6 +156,7 @@ public class ArwenManagerCardView extends LinearLayout {
                 hide_menu.setBackgroundResource(R.mipmap.ic_hide);
                 item_sel.setBackgroundResource(R.color.bg_32);
             }
+            hide_menu.setVisibility(VISIBLE);
             remove_point.setVisibility(VISIBLE);
             del_text.setVisibility(GONE);
             layout_hide.setVisibility(VISIBLE);
