@@ -515,7 +515,7 @@ public class ArwenWallInfoActivity extends BaseActivity implements View.OnClickL
                 desc_title.setTextColor(getResources().getColor(com.solreren.base.R.color.black));
             } else if (selmusic == 1) {
                 if (!ImageUtil.isDestroy(this)) {
-                    ImageUtil.loadSrc(wall_bg, videoList.get(3).getWallImg());
+                    ImageUtil.loadSrc(wall_bg, videoList.get(Math.min(3, videoList.size() - 1)).getWallImg());
                 }
                 sel_img.setVisibility(View.INVISIBLE);
                 iamge.setEnabled(false);
