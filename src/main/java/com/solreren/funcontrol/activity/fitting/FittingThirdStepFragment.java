@@ -72,6 +72,9 @@ public class FittingThirdStepFragment extends Fragment implements View.OnClickLi
             // The photo screen opens only if the single requested permission was granted. A denial
             // leaves the user on this step.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(!JGInforTips.getInstance().dewarpingRun(isScanResult, this.view.getContext())){
+                    return;
+                }
                 openTakePhotoAct("first");
                 getActivity().finish();
             }
