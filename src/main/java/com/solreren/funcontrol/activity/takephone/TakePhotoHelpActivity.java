@@ -124,6 +124,9 @@ public class TakePhotoHelpActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             dismissLoading();
             FeedbackInfo info = (FeedbackInfo) msg.obj;
+            if (info == null) {
+                return;
+            }
             try {
                 // 跳转到邮箱客户端
                 Intent data = new Intent(Intent.ACTION_SENDTO);
@@ -146,22 +149,24 @@ public class TakePhotoHelpActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String tag, JSONObject response) {
                 try {
                     if (response != null) {
-                        // The info is posted only when code is 0; other codes, a null response and
-                        // onFailure send no message, so the loading dialog stays visible.
+                        // The info is posted only when code is 0; other codes, a null response, a
+                        // parse error and onFailure post an empty message that only hides the dialog.
                         if (response.getInt("code") == 0) {
                             FeedbackInfo info = new Gson().fromJson(response.getString("data"), FeedbackInfo.class);
                             Message msg = handler.obtainMessage(0, info);
                             handler.sendMessage(msg);
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onFailure(String tag, JGHttpRequest.FailMessage failMessage) {
-
+                handler.sendEmptyMessage(1);
             }
         });
     }
