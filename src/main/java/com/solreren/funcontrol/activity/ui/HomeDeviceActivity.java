@@ -864,6 +864,9 @@ public class HomeDeviceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String url, JGHttpRequest.FailMessage failMessage) {
+                if (HomeDeviceActivity.this.isDestroyed()) {
+                    return;
+                }
                 mHandler.removeMessages(MSG_TRY_INFO);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TRY_INFO), MSG_TRY_INFO_TIME);
             }
@@ -891,6 +894,9 @@ public class HomeDeviceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String url, JGHttpRequest.FailMessage failMessage) {
+                if (HomeDeviceActivity.this.isDestroyed()) {
+                    return;
+                }
                 mHandler.removeMessages(MSG_TRY_INFO);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TRY_INFO), MSG_TRY_INFO_TIME);
             }
