@@ -63,7 +63,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             public void onPageFinished() {
                 //页面加载完成需要做的事情。
                 String title = webview_service.getTitle();
-                if (title.isEmpty() || title.length() > 30) {
+                if (title == null || title.isEmpty() || title.length() > 30) {
                     title = "";
                 }
                 TextView tv_Title = (TextView) findViewById(R.id.tv_Title);
