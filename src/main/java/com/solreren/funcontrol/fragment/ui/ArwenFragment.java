@@ -741,7 +741,7 @@ public class ArwenFragment extends Fragment implements View.OnClickListener {
                             }
                             // The adapter is updated on the UI thread because the reply callback
                             // is not assumed to arrive there.
-                            getActivity().runOnUiThread(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     arwenOptiAdapter.setNewData(dataList);
@@ -760,6 +760,9 @@ public class ArwenFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String url, JGHttpRequest.FailMessage failMsg) {
+                if (!isAdded()) {
+                    return;
+                }
                 mHandler.removeMessages(1);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(1), DELAY_GET_ARWEN_TIME);
             }
@@ -797,6 +800,9 @@ public class ArwenFragment extends Fragment implements View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        JGHttpRequest.getInstance().cancelTag("getManaArwenRecommend");
+        JGHttpRequest.getInstance().cancelTag("getManaArwenInfo");
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -837,19 +843,20 @@ public class ArwenFragment extends Fragment implements View.OnClickListener {
                                     JGArwenManager.getInstance().addManaData(videoId, wallImageUrl, hasAudio);
                                 }
                             }
-                            // Posted only for a code 0 reply with data. On failure or a parse
-                            // error the pages keep whatever images addwallImg gave them.
-                            EventBus.getDefault().post(new JGKongData(JGStringConfig.MSG_ARWEN_IMG_FRESH));
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Posted after every reply. On failure or a parse error the pages keep
+                // whatever images addwallImg gave them.
+                EventBus.getDefault().post(new JGKongData(JGStringConfig.MSG_ARWEN_IMG_FRESH));
             }
 
             @Override
             public void onFailure(String url, JGHttpRequest.FailMessage failMsg) {
+                EventBus.getDefault().post(new JGKongData(JGStringConfig.MSG_ARWEN_IMG_FRESH));
             }
         });
     }
