@@ -725,6 +725,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         @SuppressLint("MissingPermission")
         BluetoothLeAdvertiser bluetoothLeAdvertiser = mBluetoothAdapter.getBluetoothLeAdvertiser();
+        if (bluetoothLeAdvertiser == null) {
+            Log.d("BLE", "nxfdebug Advertiser unavailable");
+            return;
+        }
         bluetoothLeAdvertiser.startAdvertising(settings, data, new AdvertiseCallback() {
             @Override
             public void onStartSuccess(AdvertiseSettings settingsInEffect) {
