@@ -245,10 +245,12 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
         // An outside tap while connected with the scan list open only collapses the list back to
         // the device panel. Every other touch that reaches here posts the exit event, which
         // finishes the host activity.
-        if (isOutOfBounds(getContext(), event) && event.getAction() == MotionEvent.ACTION_UP) {
+        if (isOutOfBounds(getContext(), event)) {
             if (ScreenCastHelper.getInstance().isCastConnected() &&
                     dev_rel.getVisibility() == View.VISIBLE) {
-                toNoScanDevListUI();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    toNoScanDevListUI();
+                }
                 return true;
             }
         }
@@ -404,6 +406,23 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
     public void setViewModel(ScreenCastViewModel screenCastViewModel) {
         this.screenCastViewModel = screenCastViewModel;
         screenCastViewModel.readyForCasting(mContext);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (ScreenCastHelper.getInstance().isCastConnected() && mTimerHandler == null) {
+            updateUI();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mTimerHandler != null) {
+            mTimerHandler.getLooper().quitSafely();
+            mTimerHandler = null;
+        }
     }
 
     /**
