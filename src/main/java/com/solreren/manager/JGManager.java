@@ -287,11 +287,11 @@ public class JGManager {
                 ssid = ssid.substring(1, ssid.length() - 1);
             }
             // When the SSID is empty or "<unknown ssid>", the active network's extra info is tried
-            // instead. This fallback can return a value that is not a Wi-Fi name when the active
-            // network is not Wi-Fi.
+            // instead. This fallback is used only when the active network is Wi-Fi.
             if (TextUtils.isEmpty(ssid) || "<unknown ssid>".equalsIgnoreCase(ssid.trim())) {
                 NetworkInfo networkInfo = getNetworkInfo(context);
-                if (networkInfo != null && networkInfo.isConnected() && networkInfo.getExtraInfo() != null) {
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+                        && networkInfo.isConnected() && networkInfo.getExtraInfo() != null) {
                     ssid = networkInfo.getExtraInfo().replace("\"", "");
                 }
             }
@@ -371,9 +371,8 @@ public class JGManager {
         }
         boolean hasIP = false;
         MyDeviceInfo myIPChange = null;
-        // Every stored entry is marked not connected; only an entry added below for a new address
-        // is saved as connected. An entry whose address already matches is not re-flagged, so
-        // after this call no stored device is shown as connected.
+        // Every stored entry is marked not connected; an entry whose address already matches is
+        // re-flagged as connected, and an entry added below for a new address is saved as connected.
         for (int i = 0; i < myDeviceList.size(); i++) {
             MyDeviceInfo tempMyDeviceInfo = myDeviceList.get(i);
             tempMyDeviceInfo.setConnect(false);
@@ -383,6 +382,7 @@ public class JGManager {
             }
             if (ip != null && ip.equals(tempMyDeviceInfo.getAddress())) {
                 hasIP = true;
+                tempMyDeviceInfo.setConnect(true);
             }
         }
         // When the address is already stored, nothing is removed and the order stays the same.
