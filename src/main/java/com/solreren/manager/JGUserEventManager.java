@@ -313,7 +313,12 @@ public class JGUserEventManager {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                uploadToServerAtBootCompleted();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadToServerAtBootCompleted();
+                    }
+                }).start();
             }
         }
     };
