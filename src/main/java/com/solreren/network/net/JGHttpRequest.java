@@ -251,10 +251,13 @@ public class JGHttpRequest {
                     } catch (Exception e) {
                         e.printStackTrace();
                         sendCallBackFailure(requestCallBack, reqId, host, FailMessage.RESPONSE_ERROR, e.getMessage());
+                    } finally {
+                        response.close();
                     }
                 } else {
                     // Any status other than 200, including other 2xx codes, is reported with the
                     // HTTP status as its code.
+                    response.close();
                     sendCallBackFailure(requestCallBack, reqId, host, response.code(), response.message());
                 }
             }
@@ -338,13 +341,12 @@ public class JGHttpRequest {
     }
 
     /**
-     * One interceptor instance is shared by every call on the client, so retryNum counts across
-     * all requests and is never reset. Once it reaches maxRetry, no request is retried again.
+     * One interceptor instance is shared by every call on the client, so the retry count is kept
+     * per call inside intercept. Each request is retried at most maxRetry times.
      */
     public class RetryIntercepter implements Interceptor {
 
         public int maxRetry;//最大重试次数
-        private int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
         public RetryIntercepter(int maxRetry) {
             this.maxRetry = maxRetry;
@@ -353,6 +355,7 @@ public class JGHttpRequest {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
+            int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
             Response response = chain.proceed(request);
             while (!response.isSuccessful() && retryNum < maxRetry) {
                 try {
