@@ -104,10 +104,7 @@ public class AddressPopup extends PopupWindow implements View.OnClickListener, N
                 return true;
             }
         });
-        // Dimming applies from construction; the dismiss listener below sets alpha back to 1.
-        WindowManager.LayoutParams lp = mActivty.getWindow().getAttributes();
-        lp.alpha = 0.3f;
-        mActivty.getWindow().setAttributes(lp);
+        // Dimming applies each time the popup is shown; the dismiss listener below sets alpha back to 1.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -116,6 +113,24 @@ public class AddressPopup extends PopupWindow implements View.OnClickListener, N
                 mActivty.getWindow().setAttributes(lp);
             }
         });
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        dimBackground();
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        dimBackground();
+    }
+
+    private void dimBackground() {
+        WindowManager.LayoutParams lp = mActivty.getWindow().getAttributes();
+        lp.alpha = 0.3f;
+        mActivty.getWindow().setAttributes(lp);
     }
 
     /**
