@@ -92,6 +92,7 @@ public class ChoiceAreaPop extends PopupWindow implements View.OnClickListener, 
      */
     public void setData(String[] data) {
         allProvince = data;
+        pick1num = 0;
         setPicker(picker1, data);
     }
 
@@ -111,8 +112,8 @@ public class ChoiceAreaPop extends PopupWindow implements View.OnClickListener, 
             picker.setMaxValue(numbers.length - 1);
             picker.setDisplayedValues(numbers);
         }
-        // The selection resets to the first entry on every new data set; pick1num is not reset
-        // here, so it keeps its old index until the wheel moves.
+        // The selection resets to the first entry on every new data set; setData resets pick1num
+        // to match.
         picker.setMinValue(0);
         picker.setValue(0);
     }
@@ -122,8 +123,8 @@ public class ChoiceAreaPop extends PopupWindow implements View.OnClickListener, 
         if (v.getId() == R.id.tv_left) {
             dismiss();
         } else if (v.getId() == R.id.tv_right) {
-            // pick1num is updated only by onValueChange, so confirming without scrolling uses
-            // index 0, or a stale index left from earlier data.
+            // pick1num is updated by onValueChange and reset by setData, so confirming without
+            // scrolling uses index 0.
             String s = (String) picker1.getDisplayedValues()[pick1num];
             if (listener != null) {
                 listener.confirmSex(s);
