@@ -55,7 +55,6 @@ public class IntentUtils {
     public void startActivityForResult(Activity activity, Class<?> classes, int requestCode, Bundle bundle) {
         Intent intent = new Intent();
         intent.setClass(activity, classes);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
