@@ -104,6 +104,7 @@ public class BannerTimePopup extends PopupWindow implements View.OnClickListener
     public void setData(String[] data) {
         this.data = data;
         setPicker(picker1, data);
+        pick1num = 0;
     }
 
     /**
