@@ -122,9 +122,8 @@ public final class AvcPacketizer implements PacketPacker {
             }
 
             boolean isIdrFrame = pure.length >= 1 && (5 == ((int) pure[0] & 31));
-            // Overwritten by every unit that is sent, so the last unit in the buffer decides
-            // key-frame status.
-            isKeyFrame = isIdrFrame;
+            // Set once any unit sent is a key-frame unit.
+            isKeyFrame = isKeyFrame || isIdrFrame;
             byte[] data = startCode;
             nalUnits.add(data);
             nalUnits.add(pure);
