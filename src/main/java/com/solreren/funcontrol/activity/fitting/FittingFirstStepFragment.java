@@ -104,9 +104,12 @@ public class FittingFirstStepFragment extends Fragment implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // After the permission is granted it opens the camera screen and always closes the guide,
-        // regardless of isFirst, and skips the dewarpingRun check.
+        // After the permission is granted and the dewarpingRun check passes, it opens the camera
+        // screen and always closes the guide, regardless of isFirst.
         if (requestCode == 1 && grantResults.length == 1 && PackageManager.PERMISSION_GRANTED == grantResults[0]) {
+            if (!JGInforTips.getInstance().dewarpingRun(isScanResult, view.getContext())) {
+                return;
+            }
             openTakePhotoAct("first");
             getActivity().finish();
         }
