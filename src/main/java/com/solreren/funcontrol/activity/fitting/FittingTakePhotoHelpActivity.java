@@ -41,8 +41,12 @@ public class FittingTakePhotoHelpActivity extends BaseActivity implements View.O
             super.handleMessage(msg);
             // The loading dialog is closed before the email chooser opens.
             dismissLoading();
-            // The only sender is getEmail, which always posts a parsed FeedbackInfo as msg.obj.
+            // The only sender is getEmail, which posts a parsed FeedbackInfo as msg.obj, or an
+            // empty message that only hides the dialog.
             FeedbackInfo info = (FeedbackInfo) msg.obj;
+            if (info == null) {
+                return;
+            }
             try {
                 // The address from the feedback response becomes a mailto URI, so ACTION_SENDTO
                 // offers only apps that handle email.
@@ -157,14 +161,17 @@ public class FittingTakePhotoHelpActivity extends BaseActivity implements View.O
                     if (jsonObject != null && jsonObject.getInt("code") == 0) {
                         FeedbackInfo feedbackInfo = new Gson().fromJson(jsonObject.getString("data"), FeedbackInfo.class);
                         handler.sendMessage(handler.obtainMessage(0, feedbackInfo));
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onFailure(String tag, JGHttpRequest.FailMessage failMsg) {
+                handler.sendEmptyMessage(1);
             }
         });
     }
