@@ -23,7 +23,8 @@ public class MyApplication extends Application {
         ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                JGUserEventManager.getInstance().uploadToServerAtBootCompleted();
+                // Off the UI thread, as the upload pauses between requests.
+                new Thread(() -> JGUserEventManager.getInstance().uploadToServerAtBootCompleted()).start();
             }
         }, BOOT_UPLOAD_DELAY);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
