@@ -166,6 +166,14 @@ public class ArwenDesktopTest {
         write.findViewById(R.id.commit).performClick();
         edit.findViewById(R.id.save_setting).performClick();
         await("greeting saved", () -> "Welcome home".equals(projector.desktop.page(1).optString("greetings")));
+        // a greeting with quotes reaches the projector as written
+        edit.findViewById(R.id.greetings_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom).performClick();
+        write = ShadowDialog.getLatestDialog();
+        ((EditText) write.findViewById(R.id.et_greet)).setText("Say \"cheese\"");
+        write.findViewById(R.id.commit).performClick();
+        edit.findViewById(R.id.save_setting).performClick();
+        await("quoted greeting saved", () -> "Say \"cheese\"".equals(projector.desktop.page(1).optString("greetings")));
 
         // the weather page's city, from the vendor server's city list: its first city
         Activity weather = Robolectric.buildActivity(ArwenWallInfoActivity.class,

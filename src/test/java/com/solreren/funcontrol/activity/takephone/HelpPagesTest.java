@@ -1,9 +1,11 @@
 package com.solreren.funcontrol.activity.takephone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.VendorServer;
@@ -55,6 +58,19 @@ public class HelpPagesTest {
             assertEquals(Intent.ACTION_SENDTO, mail.getAction());
             assertEquals("mailto:support@funcontrol.test", mail.getDataString());
             assertEquals("FunControl feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
+    }
+
+    @Test
+    public void aFailedRequestHidesTheLoadingDialogOfEachHelpPage() {
+        System.setProperty("vendor.server", "http://127.0.0.1:1"); // nothing listens there
+        for (Class<? extends Activity> page : new Class[] {TakePhotoHelpActivity.class, FittingTakePhotoHelpActivity.class}) {
+            Activity activity = Robolectric.buildActivity(page).setup().get();
+            TextView tip = activity.findViewById(R.id.tv_hlep_tip);
+            ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            WifiHost.waitFor("loading hidden", () -> !loading.isShowing());
         }
     }
 

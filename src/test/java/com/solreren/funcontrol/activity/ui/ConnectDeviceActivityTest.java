@@ -50,6 +50,12 @@ public class ConnectDeviceActivityTest extends ProjectorTest {
         View recent = waitForRow(history);
         assertEquals("Projector1", ((TextView) recent.findViewById(R.id.device_name)).getText().toString());
         assertEquals("IP: 127.0.0.1", ((TextView) recent.findViewById(R.id.device_ip)).getText().toString());
+
+        // chosen from the list once more, the recent projector shows as the connected one
+        waitForRow(open().findViewById(R.id.device_list)).findViewById(R.id.item_bbt).performClick();
+        recent = waitForRow(open().findViewById(R.id.history_list));
+        assertEquals(screen.getString(com.solreren.base.R.string.state_connect),
+                ((TextView) recent.findViewById(R.id.status_tv)).getText().toString());
     }
 
     @Test
