@@ -30,7 +30,7 @@ public final class AudioRecorder implements SessionCallback {
     }
 
     @Override
-    public final void close() {
+    public final void stop() {
         LogUtils.d("u", "Audio Recording stop");
         AudioReader reader = this.recordThread;
         if (reader != null) {
@@ -55,7 +55,7 @@ public final class AudioRecorder implements SessionCallback {
     }
 
     @Override
-    public final void finish() {
+    public final void start() {
         final Object record;
         LogUtils.d("u", "Audio Recording start");
         if (this.useProjection) {

@@ -1,12 +1,12 @@
 package com.dalsaria.castscreen;
 
 /**
- * StreamStarter calls bind(controller) then finish. StreamStopper calls bind(null) then close.
+ * StreamStarter calls bind(controller) then start. StreamStopper calls bind(null) then stop.
  */
 public interface SessionCallback {
     void bind(StreamController controller);
 
-    void finish();
+    void start();
 
-    void close();
+    void stop();
 }

@@ -32,7 +32,7 @@ public final class StreamStarter implements StreamAction {
         SessionCallback listener = this.session.listener;
         if (listener != null) {
             listener.bind(this.session);
-            this.session.listener.finish();
+            this.session.listener.start();
         }
 
         // isActive is read after the target is attached. An inactive pipeline releases the sink

@@ -17,7 +17,7 @@ public final class StreamStopper implements StreamAction {
         SessionCallback listener = this.session.listener;
         if (listener != null) {
             listener.bind((StreamController) null);
-            this.session.listener.close();
+            this.session.listener.stop();
         }
 
         Recorder pipeline = this.session.pipeline;
