@@ -19,7 +19,7 @@ public final class DefaultErrorListener implements SenderListener, SendErrorList
      * is set.
      */
     @Override
-    public final void onConnected() {
+    public final void onLinkLost() {
         UsbReadyCallback encoder = this.encoder;
         if (encoder != null) {
             encoder.onSocketDisconnect();
@@ -31,14 +31,14 @@ public final class DefaultErrorListener implements SenderListener, SendErrorList
      */
     @Override
     public final void onError() {
-        onConnected();
+        onLinkLost();
     }
 
     /**
      * sender must be set before this is called.
      */
     @Override
-    public final void onDisconnected() {
+    public final void onReceiverStart() {
         LogUtils.e("n0", "connect success");
         sender.start();
     }

@@ -1,13 +1,13 @@
 package com.dalsaria.castscreen;
 
 /**
- * Callbacks reporting when a sender connects or disconnects.
+ * Callbacks of the command reader: the link is lost, or the receiver sent its start command.
  */
 public interface SenderListener {
 
 
-    void onConnected();
+    void onLinkLost();
 
-    void onDisconnected();
+    void onReceiverStart();
 
 }

@@ -33,7 +33,7 @@ public final class SocketReader extends Thread {
 
     /**
      * Reads commands until running is false or an IOException other than a read timeout occurs.
-     * However the loop ends, listener.onConnected is called once afterwards.
+     * However the loop ends, listener.onLinkLost is called once afterwards.
      */
     @Override
     public final void run() {
@@ -54,7 +54,7 @@ public final class SocketReader extends Thread {
 
         if (this.listener != null) {
             LogUtils.d("p0", "run: socketDisconnect");
-            this.listener.onConnected();
+            this.listener.onLinkLost();
         }
     }
 
@@ -93,10 +93,10 @@ public final class SocketReader extends Thread {
         // 小端序命令字
         int cmd = (0xFF & header[3]) << 24 | (0xFF & header[2]) << 16 | (0xFF & header[1]) << 8 | (header[0] & 0xFF);
         LogUtils.d("p0", "acceptMsg: " + Integer.toHexString(cmd));
-        // Example: bytes 70 56 34 12 give 0x12345670, which triggers onDisconnected. 0x12345672
+        // Example: bytes 70 56 34 12 give 0x12345670, which triggers onReceiverStart. 0x12345672
         // ends the loop, and any other value is ignored.
         if (cmd == 0x12345670) {
-            this.listener.onDisconnected();
+            this.listener.onReceiverStart();
         } else if (cmd == 0x12345671) {
             System.currentTimeMillis();
         } else if (cmd == 0x12345672) {
