@@ -5,7 +5,7 @@ public interface SenderControl {
 
     void stop();
 
-    void release();
+    void onCaptureFailed();
 
     void notifyNetBad();
 

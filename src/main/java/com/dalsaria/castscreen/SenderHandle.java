@@ -1,11 +1,11 @@
 package com.dalsaria.castscreen;
 
 public interface SenderHandle {
-    void start2();
+    void sendEndOfStream();
 
-    void flush();
+    void startSending();
 
-    void release();
+    void onCaptureFailed();
 
     void close();
 

@@ -135,7 +135,7 @@ public final class SocketSender implements SenderHandle, SenderControl {
     }
 
     @Override
-    public void flush() {
+    public void startSending() {
         start();
     }
 
@@ -143,7 +143,7 @@ public final class SocketSender implements SenderHandle, SenderControl {
      * Queues the end marker (type 7): PacketSender sends it and ends.
      */
     @Override
-    public void start2() {
+    public void sendEndOfStream() {
         write(new byte[0], 7, 0, 0);
     }
 
@@ -170,7 +170,7 @@ public final class SocketSender implements SenderHandle, SenderControl {
     }
 
     @Override
-    public void release() {
+    public void onCaptureFailed() {
         LogUtils.e("s0", "error: createVirtualDisplay fail");
         if (socketListener != null) {
             socketListener.onSocketConnectFail();

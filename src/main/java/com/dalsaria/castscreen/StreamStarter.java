@@ -22,10 +22,10 @@ public final class StreamStarter implements StreamAction {
             return;
         }
 
-        // The stream is started and the sink flushed before the controller becomes the pipeline
+        // The stream and the sink's sending are started before the controller becomes the pipeline
         // target, so the target never sees a stream that has not started.
         stream.onStart();
-        this.session.sink.flush();
+        this.session.sink.startSending();
         StreamController controller = this.session;
         controller.pipeline.setTarget(controller);
         boolean isActive = this.session.pipeline.isActive();
@@ -35,10 +35,10 @@ public final class StreamStarter implements StreamAction {
             this.session.listener.start();
         }
 
-        // isActive is read after the target is attached. An inactive pipeline releases the sink
-        // but leaves the stream started.
+        // isActive is read after the target is attached. An inactive pipeline reports a capture
+        // failure to the sink but leaves the stream started.
         if (!isActive) {
-            this.session.sink.release();
+            this.session.sink.onCaptureFailed();
         }
 
     }

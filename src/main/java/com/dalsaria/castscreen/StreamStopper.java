@@ -28,7 +28,7 @@ public final class StreamStopper implements StreamAction {
 
         SenderHandle sink = this.session.sink;
         if (sink != null) {
-            sink.start2();
+            sink.sendEndOfStream();
         }
 
         PacketSink stream = this.session.stream;

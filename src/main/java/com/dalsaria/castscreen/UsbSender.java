@@ -22,15 +22,15 @@ public final class UsbSender implements SenderHandle {
     }
 
     @Override
-    public void start2() {
+    public void sendEndOfStream() {
     }
 
     @Override
-    public void flush() {
+    public void startSending() {
     }
 
     @Override
-    public void release() {
+    public void onCaptureFailed() {
     }
 
     @Override
