@@ -36,8 +36,8 @@ public final class EncoderConfig implements PacketSink, StreamControl {
     }
 
     @Override
-    public final void packAudio(ByteBuffer buffer, MediaCodec.BufferInfo info, int offset, int length) {
-        this.packer.packetize(buffer, info, offset, length);
+    public final void packVideo(ByteBuffer buffer, MediaCodec.BufferInfo info, int presentationTimeUs, int frameNum) {
+        this.packer.packetize(buffer, info, presentationTimeUs, frameNum);
     }
 
     @Override
@@ -101,8 +101,8 @@ public final class EncoderConfig implements PacketSink, StreamControl {
         LogUtils.e("TcpPacker", "time:" + (System.currentTimeMillis() - startTime) + "____soundCount:" + soundCount);
     }
 
-    public final void sendVideoPacket(byte[] data, int type, int offset, int length) {
-        // offset and length are passed through unchanged and are not shifted by the 4-byte prefix.
+    public final void sendVideoPacket(byte[] data, int type, int presentationTimeUs, int frameNum) {
+        // presentationTimeUs and frameNum are passed through unchanged.
         ByteBuffer buffer = ByteBuffer.allocate(data.length + 4);
         buffer.put(this.startCode);
         buffer.put(data);
@@ -113,7 +113,7 @@ public final class EncoderConfig implements PacketSink, StreamControl {
         // StreamController.
         SenderHandle sender = ((StreamController) this.listener).sink;
         if (sender != null) {
-            sender.write(buffer.array(), 2, offset, length);
+            sender.write(buffer.array(), 2, presentationTimeUs, frameNum);
         }
         // Set after the write, so the flag describes the packet just sent.
         isVideoKeyFrame = (type == 8 || type == 34);

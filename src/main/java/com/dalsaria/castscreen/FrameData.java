@@ -1,12 +1,12 @@
 package com.dalsaria.castscreen;
 
 /**
- * One packet to send: its bytes, and the presentation time and frame number in offset and length.
+ * One packet to send: its bytes, presentation time and frame number.
  */
 public final class FrameData extends Frame {
     public byte[] data;
-    public int length;
-    public int offset;
+    public int frameNum;
+    public int presentationTimeUs;
     public int width;
     public int height;
 }

@@ -5,10 +5,10 @@ import android.media.MediaCodec;
 import java.nio.ByteBuffer;
 
 /**
- * Takes the encoders' output: video buffers (packAudio, the video entry) and AAC buffers.
+ * Takes the encoders' output: video buffers (packVideo) and AAC buffers.
  */
 public interface PacketSink {
-    void packAudio(ByteBuffer buffer, MediaCodec.BufferInfo info, int offset, int length);
+    void packVideo(ByteBuffer buffer, MediaCodec.BufferInfo info, int presentationTimeUs, int frameNum);
 
     void onStart();
 

@@ -134,7 +134,7 @@ public final class ProjectionSource implements Recorder {
                     }
                     StreamController current = target;
                     if (current != null && current.stream != null && info.size > 0) {
-                        current.stream.packAudio(encoder.getOutputBuffer(index), info, (int) info.presentationTimeUs, frameNum++);
+                        current.stream.packVideo(encoder.getOutputBuffer(index), info, (int) info.presentationTimeUs, frameNum++);
                     }
                     encoder.releaseOutputBuffer(index, false);
                 } catch (IllegalStateException e) {

@@ -102,12 +102,12 @@ public final class SocketSender implements SenderHandle, SenderControl {
 
 
     @Override
-    public synchronized void write(byte[] data, int type, int offset, int length) {
+    public synchronized void write(byte[] data, int type, int presentationTimeUs, int frameNum) {
         SendQueue pipeline = this.pipeline;
         FrameData frame = new FrameData();
         frame.data = data;
-        frame.length = length;
-        frame.offset = offset;
+        frame.frameNum = frameNum;
+        frame.presentationTimeUs = presentationTimeUs;
         QueueItem<FrameData> item;
         if (type == 2) {
             item = new QueueItem<>(frame, 4);

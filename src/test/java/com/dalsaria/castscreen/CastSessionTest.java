@@ -87,9 +87,9 @@ public class CastSessionTest {
         // SPS, PPS and an IDR slice in one encoder buffer, then a P slice.
         ByteBuffer keyFrame = buffer(0x67, 0x42, 0x00, 0x1F, -1, 0x00, 0x00, 0x00, 0x01, 0x68, 0xCE, 0x3C, 0x80,
                 0x00, 0x00, 0x00, 0x01, 0x65, 0x88, 0x84, 0x21);
-        encoder.packAudio(keyFrame, info(keyFrame.limit()), 0, 0);
+        encoder.packVideo(keyFrame, info(keyFrame.limit()), 0, 0);
         ByteBuffer frame = buffer(0x41, 0x9A, 0x22, 0x11);
-        encoder.packAudio(frame, info(frame.limit()), 41666, 1);
+        encoder.packVideo(frame, info(frame.limit()), 41666, 1);
         MediaCodec.BufferInfo aac = new MediaCodec.BufferInfo();
         aac.set(0, 4, 0, 0);
         encoder.sendAudioPacket(ByteBuffer.wrap(new byte[]{0x21, 0x10, 0x05, 0x40}), aac);
