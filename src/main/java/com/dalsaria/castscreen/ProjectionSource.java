@@ -37,7 +37,7 @@ public final class ProjectionSource implements Recorder {
      * A new size (after a rotation): the encoder is rebuilt and the display moved onto it.
      */
     @Override
-    public synchronized void setCallback(VideoConfig config) {
+    public synchronized void setConfig(VideoConfig config) {
         this.config = config;
         if (display == null) {
             return;

@@ -540,7 +540,7 @@ class RecordScreenService : Service(), OnSenderListener {
             // to the running projection. If nothing is streaming, the result is dropped.
             if (Intent.ACTION_CONFIGURATION_CHANGED == intent.action) {
                 val videoConfig1 = createVideoConfig(currentConfig)
-                streamController?.pipeline?.setCallback(videoConfig1)
+                streamController?.pipeline?.setConfig(videoConfig1)
             } else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED == intent.action) {
                 if (needToast) {
                     needToast = false

@@ -1,11 +1,11 @@
 package com.dalsaria.castscreen;
 
 /**
- * Contract for a recorder that is bound to a StreamController and reports through a VideoConfig.
+ * Contract for a recorder that is bound to a StreamController and takes a new VideoConfig.
  */
 public interface Recorder {
 
-    void setCallback(VideoConfig callback);
+    void setConfig(VideoConfig config);
 
     boolean isActive();
 
