@@ -12,7 +12,7 @@ import java.net.Socket;
  */
 public final class DefaultErrorListener implements SenderListener, SendErrorListener {
 
-    public SocketReader keepAlive;
+    public SocketReader reader;
 
     /**
      * The reader has ended (stop command or lost socket): reports the lost socket when a callback
@@ -20,9 +20,9 @@ public final class DefaultErrorListener implements SenderListener, SendErrorList
      */
     @Override
     public final void onLinkLost() {
-        UsbReadyCallback encoder = this.encoder;
-        if (encoder != null) {
-            encoder.onSocketDisconnect();
+        UsbReadyCallback linkCallback = this.linkCallback;
+        if (linkCallback != null) {
+            linkCallback.onSocketDisconnect();
         }
     }
 
@@ -57,7 +57,7 @@ public final class DefaultErrorListener implements SenderListener, SendErrorList
         State state = State.INIT;
     }
 
-    public UsbReadyCallback encoder;
+    public UsbReadyCallback linkCallback;
     public Socket socket;
     public TcpConnection connection;
     public PacketQueue receiver = new BlockingPacketQueue();

@@ -8,14 +8,14 @@ public final class ShutdownThread extends Thread {
 
 
     /**
-     * The encoder reference is cleared first. Each worker is stopped by flag plus interrupt so a
+     * The link callback is cleared first. Each worker is stopped by flag plus interrupt so a
      * blocked thread wakes. Then output, input and socket are closed.
      */
     @Override
     public void run() {
         super.run();
         DefaultErrorListener owner = this.listener;
-        owner.encoder = null;
+        owner.linkCallback = null;
         PacketSender sender = owner.sender;
         if (sender != null) {
             // The flag is set before the interrupt, so the thread sees running == false once it
@@ -24,13 +24,13 @@ public final class ShutdownThread extends Thread {
             sender.interrupt();
         }
 
-        SocketReader keepAlive = this.listener.keepAlive;
-        if(keepAlive != null) {
+        SocketReader reader = this.listener.reader;
+        if(reader != null) {
 
             LogUtils.d("p0","shutDown: ");
 
-            keepAlive.running = false;
-            keepAlive.interrupt();
+            reader.running = false;
+            reader.interrupt();
         }
 
         IoUtils.closeQuietly(this.listener.output);

@@ -28,7 +28,7 @@ public final class SocketConnectTask implements Runnable {
         synchronized (s) {
             s.uiExecutor.post(new ConnectingNotifier(sender));
             DefaultErrorListener client = s.socketClient;
-            client.encoder = s.socketListener;
+            client.linkCallback = s.socketListener;
             client.deviceInfo = s.deviceInfo;
             String host = s.host;
             int port = s.port;
@@ -47,17 +47,17 @@ public final class SocketConnectTask implements Runnable {
             } catch (IOException exception) {
                 exception.printStackTrace();
                 LogUtils.d("n0", "connect: " + exception.toString());
-                // Returns only when encoder is set. Otherwise it falls through to the isConnected
-                // check, which also fails.
-                if (client.encoder != null) {
-                    client.encoder.onSocketConnectFail();
+                // Returns only when linkCallback is set. Otherwise it falls through to the
+                // isConnected check, which also fails.
+                if (client.linkCallback != null) {
+                    client.linkCallback.onSocketConnectFail();
                     return;
                 }
             }
             LogUtils.d("n0", "connect: " + (client.socket == null || !client.socket.isConnected()));
             if (client.socket != null && client.socket.isConnected()) {
-                if (client.encoder != null) {
-                    client.encoder.onSocketConnectSuccess();
+                if (client.linkCallback != null) {
+                    client.linkCallback.onSocketConnectSuccess();
                     LogUtils.d("n0", "onSocketConnectSuccess: ");
                 }
                 try {
@@ -67,9 +67,9 @@ public final class SocketConnectTask implements Runnable {
                     // which reports back to client.
                     client.sender = new PacketSender(client.deviceInfo, client.output, client.receiver, client);
 
-                    client.keepAlive = new SocketReader(client.input, client);
-                    client.keepAlive.start();
-                    if (client.encoder != null) {
+                    client.reader = new SocketReader(client.input, client);
+                    client.reader.start();
+                    if (client.linkCallback != null) {
                         int socketPort;
                         try {
                             // The results of these three calls are discarded. Only the local port
@@ -83,7 +83,7 @@ public final class SocketConnectTask implements Runnable {
                             // A port of 0 makes onTcpConnectSuccess skip starting the time server.
                             socketPort = 0;
                         }
-                        client.encoder.onTcpConnectSuccess(socketPort);
+                        client.linkCallback.onTcpConnectSuccess(socketPort);
                         LogUtils.d("n0", "onTcpConnectSuccess: ");
                     }
                     // An empty payload is sent once, after everything else is set up.
@@ -91,13 +91,13 @@ public final class SocketConnectTask implements Runnable {
                 } catch (IOException exception) {
                     exception.printStackTrace();
                     LogUtils.d("n0", "connect: error " + exception.toString());
-                    if (client.encoder != null) {
-                        client.encoder.onTcpConnectFail();
+                    if (client.linkCallback != null) {
+                        client.linkCallback.onTcpConnectFail();
                     }
                 }
             } else {
-                if (client.encoder != null) {
-                    client.encoder.onSocketConnectFail();
+                if (client.linkCallback != null) {
+                    client.linkCallback.onSocketConnectFail();
                 }
             }
         }
