@@ -21,7 +21,7 @@ public final class DisplaySize {
      * {0, 0} when none matches.
      */
     public static int[] getHevcEncoderMaxSize() {
-        int[] MBpFs = new int[2];
+        int[] maxSize = new int[2];
         for (int i = 0, count = MediaCodecList.getCodecCount(); i < count; ++i) {
             try {
                 MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
@@ -34,8 +34,8 @@ public final class DisplaySize {
                         final MediaCodecInfo.VideoCapabilities videoCap = info.getCapabilitiesForType("video/hevc").getVideoCapabilities();
                         final Range<Integer> supportedHeights = videoCap.getSupportedHeights();
                         final Range<Integer> supportedWidths = videoCap.getSupportedWidths();
-                        MBpFs[0] = supportedWidths.getUpper();
-                        MBpFs[1] = supportedHeights.getUpper();
+                        maxSize[0] = supportedWidths.getUpper();
+                        maxSize[1] = supportedHeights.getUpper();
 
                         LogUtils.d("t", "isH265EncoderSupportSize:supportedHeights:" + supportedHeights );
                         LogUtils.d("t", "isH265EncoderSupportSize:supportedWidths:" +  supportedWidths);
@@ -47,6 +47,6 @@ public final class DisplaySize {
                 break;
             }
         }
-        return MBpFs;
+        return maxSize;
     }
 }

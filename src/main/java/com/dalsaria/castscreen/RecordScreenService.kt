@@ -502,8 +502,8 @@ class RecordScreenService : Service(), OnSenderListener {
         return senderListener
     }
 
-    override fun onConnected(sendUrl: DeviceInfo?) {
-        senderListener?.onConnected(sendUrl)
+    override fun onConnected(device: DeviceInfo?) {
+        senderListener?.onConnected(device)
     }
 
     override fun onConnecting(device: DeviceInfo?) {
@@ -515,10 +515,10 @@ class RecordScreenService : Service(), OnSenderListener {
      * A disconnect from the sender stops recording before the outside listener is told, so the
      * listener sees isRecording as false.
      */
-    override fun onDisConnected(sendUrl: DeviceInfo?) {
+    override fun onDisConnected(device: DeviceInfo?) {
         LogUtils.d(TAG, "onDisConnected: ")
         stopRecord()
-        senderListener?.onDisConnected(sendUrl)
+        senderListener?.onDisConnected(device)
     }
 
     override fun onSocketConnectFail(device: DeviceInfo?) {

@@ -68,7 +68,7 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
      */
     private Handler mTimerHandler = null;
     private final static long DURATION_TIME = 1500;
-    private final static int TIMEER_MSG = 1;
+    private final static int TIMER_MSG = 1;
     private ScreenDevice objDevice;
     private LoadingDialog mLoadingDialog = null;
     private List<ScreenDevice> mItemListdata = new ArrayList<>();
@@ -129,11 +129,11 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            if (msg.what == TIMEER_MSG) {
+                            if (msg.what == TIMER_MSG) {
                                 if (mTimerHandler != null) {
                                     // Clears any duplicate queued tick so that only one 1500 ms
                                     // chain stays alive.
-                                    mTimerHandler.removeMessages(1);
+                                    mTimerHandler.removeMessages(TIMER_MSG);
                                 }
 
                                 // The network probe runs on the background looper. The disconnect
@@ -151,14 +151,14 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
                                         // The next tick is scheduled only while the link is not
                                         // "bad". After one bad result the poll stops, and
                                         // exitProjection tears the thread down.
-                                        mTimerHandler.sendEmptyMessageDelayed(TIMEER_MSG, DURATION_TIME);
+                                        mTimerHandler.sendEmptyMessageDelayed(TIMER_MSG, DURATION_TIME);
                                     }
                                 }
                             }
                         }
                     };
                     if (mTimerHandler != null) {
-                        mTimerHandler.sendEmptyMessageDelayed(TIMEER_MSG, DURATION_TIME);
+                        mTimerHandler.sendEmptyMessageDelayed(TIMER_MSG, DURATION_TIME);
                     }
                 }
             } catch (Exception exception) {
@@ -292,7 +292,7 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
         } else if (i == com.solreren.intlfuncontrol.R.id.my_device_layout) {
             // Tapping the saved device reconnects only when nothing is casting and a saved device
             // exists. Otherwise the tap just closes an open scan list.
-            if (!screenCastViewModel.isCastIng() && objDevice != null) {
+            if (!screenCastViewModel.isCasting() && objDevice != null) {
                 screenCastViewModel.connectDevice(getContext().getString(R.string.projection_try_cast), objDevice);
             } else {
                 if (dev_rel.getVisibility() == View.VISIBLE) {
@@ -426,7 +426,7 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
     }
 
     /**
-     * Same value as TIMEER_MSG, but on a different Handler, so the two do not collide.
+     * Same value as TIMER_MSG, but on a different Handler, so the two do not collide.
      */
     private final int MSG_TYPE_CHECK_CONNECT = 1;
     private final int MSG_TYPE_CHECK_CONNECT_TIME = 8000;
@@ -450,7 +450,7 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
                 // When the link is marked connected but the view model is no longer casting, the
                 // session is treated as broken. Otherwise the check re-arms every 8000 ms for as
                 // long as the dialog lives.
-                if (screenCastViewModel != null && !screenCastViewModel.isCastIng()
+                if (screenCastViewModel != null && !screenCastViewModel.isCasting()
                  && ScreenCastHelper.getInstance().isCastConnected()) {
                     exitProjection();
                     ToastUtils.showShort(getContext().getString(R.string.projection_dev_break));

@@ -51,7 +51,7 @@ public class ScreenCastViewModel extends ViewModel {
         controller.connectDevice(device);
     }
 
-    public boolean isCastIng() {
+    public boolean isCasting() {
         return controller != null && controller.isCasting();
     }
 
