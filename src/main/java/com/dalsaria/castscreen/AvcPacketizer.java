@@ -105,17 +105,17 @@ public final class AvcPacketizer implements PacketPacker {
 
             // Types 8 and 7 are cached and not added to the packet. Both flags persist across
             // calls until a pair has been sent.
-            boolean isSPS = pure.length >= 1 && 8 == ((int) pure[0] & 31);
-            if (isSPS) {
-                this.sps = pure;
-                hasSps = true;
-                sendConfig = false;
-                continue;
-            }
-            boolean isPPS = pure.length >= 1 && 7 == ((int) pure[0] & 31);
+            boolean isPPS = pure.length >= 1 && 8 == ((int) pure[0] & 31);
             if (isPPS) {
                 this.pps = pure;
                 hasPps = true;
+                sendConfig = false;
+                continue;
+            }
+            boolean isSPS = pure.length >= 1 && 7 == ((int) pure[0] & 31);
+            if (isSPS) {
+                this.sps = pure;
+                hasSps = true;
 
                 sendConfig = false;
                 continue;
@@ -132,18 +132,18 @@ public final class AvcPacketizer implements PacketPacker {
         /**
          * 在输出之前发送pps和sps
          */
-        if (hasPps && hasSps) {
+        if (hasSps && hasPps) {
             // Sends the pair once both have been seen, possibly across several buffers. sendConfig
             // is then true, so later IDR frames resend the cached pair.
-            if (output != null && sps != null && pps != null) {
-                ((EncoderConfig) output).sendVideoPacket(this.pps, 7, presentationTimeUs, frameNum);
-                ((EncoderConfig) output).sendVideoPacket(this.sps, 8, presentationTimeUs, frameNum);
+            if (output != null && pps != null && sps != null) {
+                ((EncoderConfig) output).sendVideoPacket(this.sps, 7, presentationTimeUs, frameNum);
+                ((EncoderConfig) output).sendVideoPacket(this.pps, 8, presentationTimeUs, frameNum);
 
                 sendConfig = true;
             }
 
-            hasPps = false;
             hasSps = false;
+            hasPps = false;
         }
 
         boolean isConfigFrame = isKeyFrame;
@@ -174,9 +174,9 @@ public final class AvcPacketizer implements PacketPacker {
              * 发送SPS,PPS
              */
             if (output != null) {
-                if (isConfigFrame && sps != null && pps != null && sendConfig) {
-                    ((EncoderConfig) output).sendVideoPacket(this.pps, 7, presentationTimeUs, frameNum);
-                    ((EncoderConfig) output).sendVideoPacket(this.sps, 8, presentationTimeUs, frameNum);
+                if (isConfigFrame && pps != null && sps != null && sendConfig) {
+                    ((EncoderConfig) output).sendVideoPacket(this.sps, 7, presentationTimeUs, frameNum);
+                    ((EncoderConfig) output).sendVideoPacket(this.pps, 8, presentationTimeUs, frameNum);
                 }
                 EncoderConfig encoderConfig = (EncoderConfig) output;
                 PacketSink.PacketCallback callback = encoderConfig.listener;
