@@ -56,7 +56,7 @@ public final class AudioRecorder implements SessionCallback {
 
     @Override
     public final void start() {
-        final Object record;
+        final AudioRecord record;
         LogUtils.d("u", "Audio Recording start");
         if (this.useProjection) {
             record = AudioUtils.createAudioRecord(this.audioConfig, this.projection);
@@ -65,7 +65,7 @@ public final class AudioRecorder implements SessionCallback {
             record = new AudioRecord(this.audioConfig.voiceCommunication ? 7 : 1, this.audioConfig.sampleRate, this.audioConfig.channelCount == 2 ? 12 : 16, this.audioConfig.audioFormat, AudioUtils.getMinBufferSize(this.audioConfig));
         }
 
-        this.audioRecord = (AudioRecord) record;
+        this.audioRecord = record;
         // A constructor never yields null, so only the projection path can reach this branch. In
         // that case no reader starts.
         if (record == null) {
@@ -73,7 +73,7 @@ public final class AudioRecorder implements SessionCallback {
         } else {
             // A failed startRecording is only logged. The reader is still created and started.
             try {
-                ((AudioRecord) record).startRecording();
+                record.startRecording();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -62,11 +62,11 @@ public final class AvcPacketizer implements PacketPacker {
         // Each pass consumes one NAL unit, from the current position up to the next start code or
         // the end of the data.
         while (buffer.position() < bufferInfo.offset + bufferInfo.size) {
-            final NalScan nalScan = this.new NalScan(); // 记录是否找到起始码及起始码长度
+            final NalScan nalScan = new NalScan(); // 记录是否找到起始码及起始码长度
             findStartCode(nalScan, buffer, bufferInfo);
             byte[] pureNalData = null;
             // prefixLength is 3 or 4. A buffer that does not begin with a start code ends parsing
-            // at line 556.
+            // at the break below.
             if (nalScan.found && nalScan.prefixLength >= 3) {
                 final int prefixLength = nalScan.prefixLength;
 
@@ -124,8 +124,7 @@ public final class AvcPacketizer implements PacketPacker {
             boolean isIdrFrame = pure.length >= 1 && (5 == ((int) pure[0] & 31));
             // Set once any unit sent is a key-frame unit.
             isKeyFrame = isKeyFrame || isIdrFrame;
-            byte[] data = startCode;
-            nalUnits.add(data);
+            nalUnits.add(startCode);
             nalUnits.add(pure);
         }
 
@@ -146,7 +145,6 @@ public final class AvcPacketizer implements PacketPacker {
             hasPps = false;
         }
 
-        boolean isConfigFrame = isKeyFrame;
         // A buffer holding only parameter sets or delimiters produces no frame packet.
         if (nalUnits.size() == 0) {
             // 说明没有读出数据 或者 不需要发送
@@ -174,7 +172,7 @@ public final class AvcPacketizer implements PacketPacker {
              * 发送SPS,PPS
              */
             if (output != null) {
-                if (isConfigFrame && pps != null && sps != null && sendConfig) {
+                if (isKeyFrame && pps != null && sps != null && sendConfig) {
                     ((EncoderConfig) output).sendVideoPacket(this.sps, 7, presentationTimeUs, frameNum);
                     ((EncoderConfig) output).sendVideoPacket(this.pps, 8, presentationTimeUs, frameNum);
                 }
@@ -184,7 +182,7 @@ public final class AvcPacketizer implements PacketPacker {
                     // Frames are dropped until the first key frame. isVideoKeyFrame then stays
                     // true, so later non-key frames are written too.
                     int type;
-                    if (isConfigFrame) {
+                    if (isKeyFrame) {
                         encoderConfig.isVideoKeyFrame = true;
                         type = 5;
                     } else {

@@ -113,8 +113,7 @@ public final class HevcPacketizer implements PacketPacker {
                     // Types 19 and 20 count as key frames.
                     boolean idr = data.length >= 1 && (((data[0] & 126) >> 1) == 19 || ((data[0] & 126) >> 1) == 20);
                     isKeyFrame = isKeyFrame || idr;
-                    byte[] prefix = this.startCode;
-                    nalUnits.add(prefix);
+                    nalUnits.add(this.startCode);
                     nalUnits.add(data);
                 }
             }
@@ -134,7 +133,6 @@ public final class HevcPacketizer implements PacketPacker {
                 this.hasPps = false;
             }
 
-            boolean isconfig = isKeyFrame;
             if (nalUnits.size() == 0) {
                 return;
             }
@@ -159,7 +157,7 @@ public final class HevcPacketizer implements PacketPacker {
                 if (output != null) {
                     // Once a full set has been forwarded, every later key frame is preceded by the
                     // cached set.
-                    if (isconfig && pps != null && this.sps != null && this.vps != null && this.sendConfig) {
+                    if (isKeyFrame && pps != null && this.sps != null && this.vps != null && this.sendConfig) {
                         ((EncoderConfig) this.output).sendVideoPacket(this.vps, 32, presentationTimeUs, frameNum);
                         ((EncoderConfig) this.output).sendVideoPacket(this.sps, 33, presentationTimeUs, frameNum);
                         ((EncoderConfig) this.output).sendVideoPacket(this.pps, 34, presentationTimeUs, frameNum);
@@ -171,7 +169,7 @@ public final class HevcPacketizer implements PacketPacker {
                         // Type 5 marks key-frame data and 6 marks other frames. Frames before the
                         // first key frame are dropped.
                         int type = 6;
-                        if (isconfig) {
+                        if (isKeyFrame) {
                             encoderConfig.isVideoKeyFrame = true;
                             type = 5;
                         }

@@ -210,11 +210,7 @@ class RecordScreenService : Service(), OnSenderListener {
         // getRealSize includes system bars. If it throws, getSize is used instead, which may leave
         // the decorations out.
         try {
-            val systemService =
-                getSystemService(WINDOW_SERVICE) ?: throw NullPointerException(
-                    "null cannot be cast to non-null type android.view.WindowManager"
-                )
-            val windowManager = systemService as WindowManager
+            val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
             windowManager.defaultDisplay.getRealSize(point)
         } catch (e: Exception) {
             val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
@@ -331,11 +327,7 @@ class RecordScreenService : Service(), OnSenderListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (AudioCaptureSupport.isSupported) {
-                    val audioManager =
-                        getSystemService(AUDIO_SERVICE) ?: throw NullPointerException(
-                            "null cannot be cast to non-null type android.media.AudioManager"
-                        )
-                    val audio = audioManager as AudioManager
+                    val audio = getSystemService(AUDIO_SERVICE) as AudioManager
                     val isMute =
                         audio.isStreamMute(AudioManager.STREAM_MUSIC) || audio.getStreamVolume(
                             AudioManager.STREAM_MUSIC
@@ -352,11 +344,7 @@ class RecordScreenService : Service(), OnSenderListener {
                     }
                     hasSetMute = if (mute) hasSetMute || !isMute else false
                 } else {
-                    val audioManager =
-                        getSystemService(AUDIO_SERVICE) ?: throw NullPointerException(
-                            "null cannot be cast to non-null type android.media.AudioManager"
-                        )
-                    val audio = audioManager as AudioManager
+                    val audio = getSystemService(AUDIO_SERVICE) as AudioManager
                     val isMute = audio.isStreamMute(AudioManager.STREAM_MUSIC)
                     audio.adjustStreamVolume(
                         AudioManager.STREAM_MUSIC,
@@ -477,11 +465,7 @@ class RecordScreenService : Service(), OnSenderListener {
             needToast = true
         }
         this.castDevice?.isConnected = false
-        if (streamController != null) {
-            streamController?.also { streamController ->
-                streamController.stop()
-            }
-        }
+        streamController?.stop()
         sender?.close()
         isRecording = false
         streamController = null

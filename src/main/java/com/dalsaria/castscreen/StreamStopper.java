@@ -16,13 +16,13 @@ public final class StreamStopper implements StreamAction {
     public final void execute() {
         SessionCallback listener = this.session.listener;
         if (listener != null) {
-            listener.bind((StreamController) null);
+            listener.bind(null);
             this.session.listener.stop();
         }
 
         Recorder pipeline = this.session.pipeline;
         if (pipeline != null) {
-            pipeline.setTarget((StreamController) null);
+            pipeline.setTarget(null);
             this.session.pipeline.stop();
         }
 
