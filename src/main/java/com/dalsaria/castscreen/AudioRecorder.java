@@ -1,6 +1,8 @@
 package com.dalsaria.castscreen;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 
 import com.dalsaria.castscreen.utils.LogUtils;
@@ -61,8 +63,7 @@ public final class AudioRecorder implements SessionCallback {
         if (this.useProjection) {
             record = AudioUtils.createAudioRecord(this.audioConfig, this.projection);
         } else {
-            // voiceCommunication selects audio source 7 (VOICE_COMMUNICATION), otherwise 1 (MIC).
-            record = new AudioRecord(this.audioConfig.voiceCommunication ? 7 : 1, this.audioConfig.sampleRate, this.audioConfig.channelCount == 2 ? 12 : 16, this.audioConfig.audioFormat, AudioUtils.getMinBufferSize(this.audioConfig));
+            record = new AudioRecord(this.audioConfig.voiceCommunication ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC, this.audioConfig.sampleRate, this.audioConfig.channelCount == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO, this.audioConfig.audioFormat, AudioUtils.getMinBufferSize(this.audioConfig));
         }
 
         this.audioRecord = record;

@@ -33,8 +33,8 @@ public final class CodecCapability {
         boolean isSocDevice = DeviceCompat.chipsetList.contains(socModel);
         boolean isModelDevice = DeviceCompat.modelList.contains(Build.MODEL);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            MediaCodecList codecList = new MediaCodecList(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            MediaCodecList codecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
             MediaCodecInfo[] codecInfos = codecList.getCodecInfos();
             int length = codecInfos.length;
 
@@ -132,18 +132,18 @@ public final class CodecCapability {
         holder.height = height;
         LogUtils.d("h1", "getVideoMediaCodec: size real mediacodec [" + width + "," + height + ']');
         MediaFormat videoFormat = MediaFormat.createVideoFormat(config.mime, width, height);
-        videoFormat.setInteger("color-format", 2130708361);
+        videoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         // Bitrate is two bits per pixel. For example 1080 * 1920 * 2 = 4,147,200.
-        videoFormat.setInteger("bitrate", width * height * 2);
-        videoFormat.setInteger("frame-rate", config.fps);
-        videoFormat.setInteger("max-fps-to-encoder", config.fps);
-        videoFormat.setInteger("i-frame-interval", 1);
+        videoFormat.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 2);
+        videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, config.fps);
+        videoFormat.setInteger(MediaFormat.KEY_MAX_FPS_TO_ENCODER, config.fps);
+        videoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         // One frame period in microseconds, integer division. At 24 fps: 1000000 / 24 = 41666.
-        videoFormat.setLong("repeat-previous-frame-after", (long) (1000000 / config.fps));
+        videoFormat.setLong(MediaFormat.KEY_REPEAT_PREVIOUS_FRAME_AFTER, (long) (1000000 / config.fps));
         if (codec != null) {
             try {
                 // If configure throws, the codec is stopped and released and the holder gets null.
-                codec.configure(videoFormat, null, null, 1);
+                codec.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e("h1", "getVideoMediaCodec:error:" + e);

@@ -145,7 +145,7 @@ class RecordScreenService : Service(), OnSenderListener {
         }
         val notification = builder
             .setContentIntent(pendingIntent)
-            .setDefaults(-1)
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
             .setCategory(Notification.CATEGORY_TRANSPORT)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setVisibility(channelLockscreenVisibility)

@@ -59,7 +59,7 @@ class TimeSyncThread(@JvmField val socket: Socket) : Thread() {
             inputStream ?: return null
             val headArray: ByteArray? = try {
                 // Every time packet is read as a 36-byte header.
-                readData(inputStream, 36)
+                readData(inputStream, TimeSyncPacket.SIZE)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
