@@ -47,8 +47,8 @@ public class MyTextureView extends TextureView implements View.OnLayoutChangeLis
     int mWidth = 0;                            //屏幕宽度
     int mHeight = 0;                           //屏幕高度
     int orientation = 0;                       //相机角度
-    private int tempWidth = 3840;
-    private int tempHeight = 2160;
+    private int tempWidth = IMG_MIN_WIDTH;
+    private int tempHeight = IMG_MIN_HEIGHT;
     int displayRotation = 0; //显示的旋转角度
 
     //预览的尺寸

@@ -58,8 +58,7 @@ public class JGEventManager {
     public static final int DEBUG_EVNET_CODE_1040=1040;
 
     /**
-     * Event names paired with the codes above. The senders pass string literals equal to these, so
-     * a rename here must also be made in the matching sender.
+     * Event names paired with the codes above, as the senders send them.
      */
     public static final String DEBUG_EVNET_NAME_1001="arwen_initialization";    //垚展初始化
     public static final String DEBUG_EVNET_NAME_1002="bottom_navitation_click";    //底导航栏点击
@@ -120,8 +119,8 @@ public class JGEventManager {
     public static void setSendUserEvent1002(String eventName){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1002);
-        userEventData.setEvent_name("bottom_navitation_click");
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1002);
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1002);
         // its is epoch seconds cast to int. For example 1700000000123 ms becomes 1700000000. Past
         // 2147483647 seconds the cast wraps negative. All senders share this conversion.
         userEventData.setIts((int) ((new Date()).getTime()/1000));
@@ -140,9 +139,9 @@ public class JGEventManager {
     public static void setSendUserEvent1005(String card_name,String card_id,String data_id,String date_type){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1005);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1005);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("arwen_homepage_card_click");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1005);
         userEventData.setVstr1(card_name);
         userEventData.setVstr2(card_id);
         userEventData.setVstr3(data_id);
@@ -158,8 +157,8 @@ public class JGEventManager {
     public static void setSendUserEvent1022(){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1022);
-        userEventData.setEvent_name("start");
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1022);
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1022);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1022+userEventData.toString());
@@ -172,9 +171,9 @@ public class JGEventManager {
     public static void setSendUserEvent1023(String eventName){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1023);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1023);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("login");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1023);
         userEventData.setVstr1(eventName);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1023+userEventData.toString());
@@ -187,9 +186,9 @@ public class JGEventManager {
     public static void setSendUserEvent1024(String id){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1024);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1024);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("login_finish");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1024);
         userEventData.setVstr1(id);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1024+userEventData.toString());
@@ -202,9 +201,9 @@ public class JGEventManager {
     public static void setSendUserEvent1025(boolean result,String deviceName){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1025);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1025);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("divice_click");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1025);
         userEventData.setVstr1(deviceName);
         if(result){
             userEventData.setVint1(DEBUG_EVNET_NUM_1);
@@ -222,9 +221,9 @@ public class JGEventManager {
     public static void setSendUserEvent1026(String id,int num){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1026);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1026);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("divice_connect_start");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1026);
         userEventData.setVstr1(id);
         userEventData.setVint1(num);
 
@@ -238,9 +237,9 @@ public class JGEventManager {
     public static void setSendUserEvent1027(String deviceName){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1027);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1027);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("divice_connect");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1027);
         userEventData.setVstr1(deviceName);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1027+userEventData.toString());
@@ -252,9 +251,9 @@ public class JGEventManager {
     public static void setSendUserEvent1028(){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1028);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1028);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("nfc_read");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1028);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1028+userEventData.toString());
         JGUserEventManager.getInstance().add(userEventData);
@@ -266,9 +265,9 @@ public class JGEventManager {
     public static void setSendUserEvent1029(){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1029);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1029);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("nfc_connect");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1029);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1029+userEventData.toString());
         JGUserEventManager.getInstance().add(userEventData);
@@ -279,9 +278,9 @@ public class JGEventManager {
     public static void setSendUserEvent1030(int num){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1030);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1030);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("nfc_addnew");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1030);
         userEventData.setVint1(num);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1030+userEventData.toString());
@@ -294,9 +293,9 @@ public class JGEventManager {
     public static void setSendUserEvent1031(String id,int num){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1031);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1031);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("dewarping_reset");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1031);
         userEventData.setVstr1(id);
         userEventData.setVint1(num);
 
@@ -310,9 +309,9 @@ public class JGEventManager {
     public static void setSendUserEvent1032(String deviceName){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1032);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1032);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("dewarping_photo");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1032);
         userEventData.setVstr1(deviceName);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1032+userEventData.toString());
@@ -325,9 +324,9 @@ public class JGEventManager {
     public static void setSendUserEvent1033(){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1033);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1033);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("dewarping_photo_view");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1033);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1033+userEventData.toString());
         JGUserEventManager.getInstance().add(userEventData);
@@ -338,9 +337,9 @@ public class JGEventManager {
     * */
     public static void setSendUserEvent1034(String deviceName){
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1034);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1034);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("dewarping_photo_click");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1034);
         userEventData.setVstr1(deviceName);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1034+userEventData.toString());
@@ -353,9 +352,9 @@ public class JGEventManager {
     public static void setSendUserEvent1035(int num){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1035);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1035);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("dewarping_finish");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1035);
         userEventData.setVint1(num);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1035+userEventData.toString());
@@ -367,9 +366,9 @@ public class JGEventManager {
     public static void setSendUserEvent1036(String tabName,long duration){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1036);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1036);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("tab_duration");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1036);
         userEventData.setVstr1(tabName);
         userEventData.setVstr2(""+duration/1000);
 
@@ -385,9 +384,9 @@ public class JGEventManager {
     public static void setSendUserEvent1037(String time,String deickDesciption){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1037);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1037);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("divice_card_duration");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1037);
         userEventData.setVstr1(time);
         userEventData.setVstr2(deickDesciption);
 
@@ -401,9 +400,9 @@ public class JGEventManager {
     public static void setSendUserEvent1038(String tabName){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1038);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1038);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("DIY_template_preview_page_view");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1038);
         userEventData.setVstr1(tabName);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1038+userEventData.toString());
@@ -416,9 +415,9 @@ public class JGEventManager {
     public static void setSendUserEvent1039(String viewDescription){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1039);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1039);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("DIY_edit_start");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1039);
         userEventData.setVstr1(viewDescription);
 
         JGDebugManager.getInstance().debugEventMsg(DEBUG_EVNET_CODE_1039+userEventData.toString());
@@ -431,9 +430,9 @@ public class JGEventManager {
     public static void setSendUserEvent1040(String viewdId,String viewDescription){
 
         JGUserEventData userEventData=new JGUserEventData();
-        userEventData.setEvent_code(1040);
+        userEventData.setEvent_code(DEBUG_EVNET_CODE_1040);
         userEventData.setIts((int) ((new Date()).getTime()/1000));
-        userEventData.setEvent_name("DIY_edit_finish");
+        userEventData.setEvent_name(DEBUG_EVNET_NAME_1040);
         userEventData.setVstr1(viewdId);
         userEventData.setVstr2(viewDescription);
 

@@ -77,7 +77,7 @@ public class JGManager {
      * status bar pad
      * when is 0 use default 105 but not compute
      */
-    private int barHeight = 90 + BASE_BARDIS;
+    private int barHeight = BASE_BARHEIGHT + BASE_BARDIS;
 
     private JGManager(){
         isIntoCircusFirst = true;

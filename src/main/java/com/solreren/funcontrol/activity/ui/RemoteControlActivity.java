@@ -340,7 +340,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick() {
                 if (mCurModel == TRACKPAD_MODEL) {
-                    sendKey(272); // 鼠标按键
+                    sendKey(JGStringConfig.KEYCODE_MOUSE_LEFT); // 鼠标按键
                 } else {
                     sendKey(KeyEvent.KEYCODE_DPAD_CENTER);
                 }
@@ -362,9 +362,9 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
                 handleKeyHide();
 
                 if (mFingerCount == 1) {
-                    PluginBridging.getInstance().sendCommandToDevice(callbackContext, 272, 0);
+                    PluginBridging.getInstance().sendCommandToDevice(callbackContext, JGStringConfig.KEYCODE_MOUSE_LEFT, 0);
                 } else if (mFingerCount == 2) {
-                    PluginBridging.getInstance().sendCommandToDevice(callbackContext, 272, 1);
+                    PluginBridging.getInstance().sendCommandToDevice(callbackContext, JGStringConfig.KEYCODE_MOUSE_LEFT, 1);
                 }
             }
             @Override
@@ -377,7 +377,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTouchUp(float x, float y, int mFingerCount) {
                 if (mFingerCount == 2) {
-                    PluginBridging.getInstance().sendCommandToDevice(callbackContext, 272, 0);
+                    PluginBridging.getInstance().sendCommandToDevice(callbackContext, JGStringConfig.KEYCODE_MOUSE_LEFT, 0);
                 }
             }
         });
@@ -430,7 +430,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
      */
     private void handleTrackPadSlide(float x, float y, int actionId) {
         if (actionId == 2) {
-            PluginBridging.getInstance().sendCommandToDevice(callbackContext, 272, 1);
+            PluginBridging.getInstance().sendCommandToDevice(callbackContext, JGStringConfig.KEYCODE_MOUSE_LEFT, 1);
         }
 
         int intX = (int) x;
@@ -532,16 +532,16 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
         }else if (view.getId() == R.id.key_focus_dov) {
             // On the new key set, both focus directions send the same code, 2012.
             if (isUseNewKey()) {
-                sendKey(2012);
+                sendKey(JGStringConfig.KEYCODE_NEWKEY_AUTOFOCUS);
             } else {
-                sendKey(601);
+                sendKey(JGStringConfig.KEYCODE_FOCUS_DOWN);
             }
             return;
         }else if (view.getId() == R.id.key_focus_add){
             if (isUseNewKey()) {
-                sendKey(2012);
+                sendKey(JGStringConfig.KEYCODE_NEWKEY_AUTOFOCUS);
             } else {
-                sendKey(602);
+                sendKey(JGStringConfig.KEYCODE_FOCUS_UP);
             }
             return;
         }
@@ -551,21 +551,21 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
             // Power uses 2011 on the new key set, 705 when JGManager reports Arwen support, and
             // otherwise 26.
             if (isUseNewKey()) {
-                sendKey(2011);
+                sendKey(JGStringConfig.KEYCODE_NEWKEY_POWER);
             } else if (JGManager.getInstance().isArwenSupport()) { //处理登瀛洲 不同固件版本 遥控器按钮定义
-                sendKey(705);
+                sendKey(JGStringConfig.KEYCODE_SHUT_DOWN);
             } else {
-                sendKey(26);
+                sendKey(JGStringConfig.KEYCODE_POWER);
             }
         } else if (view.getId() == R.id.remote_accompany) {
-            sendKey(26);
+            sendKey(JGStringConfig.KEYCODE_ACCOMPANY);
         } else if (view.getId() == R.id.remote_back) {
             sendKey(KeyEvent.KEYCODE_BACK);
         } else if (view.getId() == R.id.remote_light || view.getId() == R.id.remote_light_new) {
             if (isUseNewKey()) {
                 sendKey(145);
             } else {
-                sendKey(605);
+                sendKey(JGStringConfig.KEYCODE_LIGHT);
             }
         } else if (view.getId() == R.id.remote_menu || view.getId() == R.id.remote_menu_new) {
             sendKey(KeyEvent.KEYCODE_MENU);
@@ -588,7 +588,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
             // On the new key set, the focus button sends 2012 directly and never opens the focus
             // panel.
             if (isUseNewKey()) {
-                sendKey(2012);
+                sendKey(JGStringConfig.KEYCODE_NEWKEY_AUTOFOCUS);
                 return;
             }
             BtnUtils.getVibrator(getApplicationContext());

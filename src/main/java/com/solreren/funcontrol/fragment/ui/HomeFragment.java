@@ -666,11 +666,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         // Command 2011 is sent with 1 and then with 0 100 ms later. The order is fixed by the
         // delay, not by any reply from the device.
-        PluginBridging.getInstance().sendCommandToDevice(null, 2011, 1);
+        PluginBridging.getInstance().sendCommandToDevice(null, JGStringConfig.KEYCODE_NEWKEY_POWER, 1);
         ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                PluginBridging.getInstance().sendCommandToDevice(null, 2011, 0);
+                PluginBridging.getInstance().sendCommandToDevice(null, JGStringConfig.KEYCODE_NEWKEY_POWER, 0);
             }
         }, 100);
         //解析mac地址
