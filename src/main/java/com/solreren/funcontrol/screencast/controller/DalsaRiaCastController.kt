@@ -16,6 +16,7 @@ import android.view.Gravity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+import com.dalsaria.castscreen.CastSdkVersion
 import com.dalsaria.castscreen.RecordScreenService
 import com.dalsaria.castscreen.config.CastConfig
 import com.dalsaria.castscreen.config.Resolutions
@@ -398,9 +399,9 @@ class DalsaRiaCastController : CastScreenController {
             }
         }
         if (device != null) {
-            // A device whose minSupportVersion is above 100 is skipped with no overlay, no request
-            // and no log. Zero or negative means no limit is set.
-            if (device!!.minSupportVersion > 0 && 100 < device!!.minSupportVersion) {
+            // A device whose minSupportVersion is above this library's SDK_VERSION is skipped with
+            // no overlay, no request and no log. Zero or negative means no limit is set.
+            if (device!!.minSupportVersion > 0 && CastSdkVersion.SDK_VERSION < device!!.minSupportVersion) {
             } else {
                 //打开悬浮框
                 createFloat()

@@ -1,6 +1,6 @@
 package com.dalsaria.castscreen
 
-object C {
+object CastSdkVersion {
 
     /**
      * SDK version numbers that identify this casting library build.
