@@ -298,33 +298,33 @@ public class JGArwenManager {
 
     //给数据，返回最新的主题并返回状态
     public boolean initTheme(String msg) {
-        boolean hasChange = false;
+        boolean sameTheme = false;
         if (msg != null) {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 if (!jsonObject.isNull("theme")) {
                     String newtheme = jsonObject.getString("theme");
-                    // hasChange is set to true only when the incoming theme equals the stored one;
+                    // sameTheme is set to true only when the incoming theme equals the stored one;
                     // a differing theme is stored and announced with MSG_THEME_CHANGE, and the
                     // method returns false.
                     if (!theme.equals(newtheme)) {
                         theme = newtheme;
                         EventBus.getDefault().post(new JGKongData(JGStringConfig.MSG_THEME_CHANGE, newtheme));
                     } else {
-                        hasChange = true;
+                        sameTheme = true;
                     }
                 }
 
                 // Runs whenever the theme differs or the reply has no "theme" key, so listeners
                 // reload the desktop data in both cases.
-                if (!hasChange) {
+                if (!sameTheme) {
                     EventBus.getDefault().post(new JGKongData(JGStringConfig.MSG_ARWEN_INIT_DATA));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return hasChange;
+        return sameTheme;
     }
 
 
@@ -672,8 +672,8 @@ public class JGArwenManager {
                 } else if (ARWEN_CODE_SUC == isSuccess) {
                     // initTheme returns false when the theme actually changed, so the success
                     // toast shows only then and not for a repeated theme.
-                    boolean hasChange = initTheme(data);
-                    if (!hasChange) {
+                    boolean sameTheme = initTheme(data);
+                    if (!sameTheme) {
                         ToastUtils.showShort(UPDATETHEMEMSG);
                     }
                 }

@@ -184,14 +184,14 @@ public class HomeDeviceActivity extends BaseActivity implements View.OnClickList
 
         LinearLayout tabLayout = findViewById(R.id.tab_layout);
 
-        LinearLayout mPhoneLayout = (LinearLayout) findViewById(R.id.home_layout);
-        mPhoneLayout.setOnClickListener(this);
+        LinearLayout homeLayout = (LinearLayout) findViewById(R.id.home_layout);
+        homeLayout.setOnClickListener(this);
         home_tv = findViewById(R.id.home_tv);
         home_img = (ImageView) findViewById(R.id.home_img);
         mViewpager = (NoScrollViewPager) findViewById(R.id.mViewpager);
 
-        DeviceConnectFragment neartbFragment = new DeviceConnectFragment();
-        HomeFragment hoficerFragment = new HomeFragment();
+        DeviceConnectFragment deviceConnectFragment = new DeviceConnectFragment();
+        HomeFragment homeFragment = new HomeFragment();
         LoginFragment loginFragment = new LoginFragment();
         MeFragment mineFragment = new MeFragment();
         NoWifiFragment noWifiFragment = new NoWifiFragment();
@@ -201,10 +201,10 @@ public class HomeDeviceActivity extends BaseActivity implements View.OnClickList
         // fragList.get(NO_DEVICE) to that type. Reordering these lines breaks that cast and every
         // setCurUIShow target.
         fragList.add(mCircleFriendFragment);
-        fragList.add(hoficerFragment);
+        fragList.add(homeFragment);
         fragList.add(loginFragment);
         fragList.add(mineFragment);
-        fragList.add(neartbFragment);
+        fragList.add(deviceConnectFragment);
         fragList.add(noWifiFragment);
 
         FragmentManager fragmentManager = getSupportFragmentManager();

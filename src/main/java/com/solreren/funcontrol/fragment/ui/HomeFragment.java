@@ -657,11 +657,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public void sendWoBleMtkBegin(String mac, AdvertiseCallback advertiseCallback) {
         //数据判断
-        String[] ails = mac.split(":");
+        String[] macParts = mac.split(":");
         // Only a six-part, colon-separated address gets through. An empty stored value splits into
         // one part and returns here before any command is sent. A part that isn't hex makes
         // parseInt throw after the two commands below are already queued.
-        if (ails.length != 6) {
+        if (macParts.length != 6) {
             return;
         }
         // Command 2011 is sent with 1 and then with 0 100 ms later. The order is fixed by the
@@ -678,7 +678,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         for (int indexs = 0; indexs < 6; indexs++) {
             // Each part is parsed as base 16 and narrowed to a byte, so "FF" becomes -1. A part
             // above "FF" keeps only its low 8 bits.
-            advData[indexs] = (byte) Integer.parseInt(ails[indexs], 16);
+            advData[indexs] = (byte) Integer.parseInt(macParts[indexs], 16);
         }
         // Five advertisements are queued on the UI thread at 0, 800, 1600, 2400 and 3200 ms. Each
         // lasts up to 5000 ms, so the windows overlap and each one starts a separate advertise
@@ -694,7 +694,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public boolean sendWobleMtk(byte[] paramArrayOfByte, AdvertiseCallback advertiseCallback) {
+    public boolean sendWobleMtk(byte[] macBytes, AdvertiseCallback advertiseCallback) {
         // The sequence byte is pre-incremented and wraps from 127 back to 0, so the first packet
         // carries 1 and the value never goes negative as a signed byte. Calls from the five
         // staggered sends each get their own number.
@@ -704,10 +704,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Byte order: the six address bytes go in reversed. For "AA:BB:CC:DD:EE:FF" the payload is
         // {seq, FF, EE, DD, CC, BB, AA, -1, -1, -1, -1, -1}: one sequence byte, six address bytes,
         // five 0xFF pad bytes, 12 bytes in all.
-        byte[] cmmand = new byte[]{(byte) indexAdd, paramArrayOfByte[5], paramArrayOfByte[4], paramArrayOfByte[3], paramArrayOfByte[2], paramArrayOfByte[1], paramArrayOfByte[0], -1, -1, -1, -1, -1};
+        byte[] command = new byte[]{(byte) indexAdd, macBytes[5], macBytes[4], macBytes[3], macBytes[2], macBytes[1], macBytes[0], -1, -1, -1, -1, -1};
         // The payload is registered as manufacturer-specific data under company identifier 70. The
         // AD header bytes are added by the platform.
-        AdvertiseData data = new AdvertiseData.Builder().addManufacturerData(70, cmmand).build();
+        AdvertiseData data = new AdvertiseData.Builder().addManufacturerData(70, command).build();
         advertiser(data, 5000);
         return true;
     }
