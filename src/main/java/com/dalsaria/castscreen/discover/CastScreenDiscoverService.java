@@ -181,7 +181,7 @@ public class CastScreenDiscoverService {
             try{
                 support = Integer.parseInt(h265SupportStr);
             }catch (Exception e){}
-            boolean cdTmp = false;
+            boolean hasHevcEncoder = false;
             // H.265 is offered only when this phone has an HEVC encoder, the receiver sets the
             // flag to 1, and both capped sides are above 0.
             int numCodecs = MediaCodecList.getCodecCount();
@@ -194,17 +194,17 @@ public class CastScreenDiscoverService {
                 name = name.toLowerCase();
                 boolean isEncoder = codecInfo.isEncoder();
                 if (isEncoder && (name.contains("hevc"))) {
-                    cdTmp = true;
+                    hasHevcEncoder = true;
                     break;
                 }
             }
-            int[] deSize = DisplaySize.getHevcEncoderMaxSize();
+            int[] encoderMaxSize = DisplaySize.getHevcEncoderMaxSize();
             // The receiver maximum is capped to this device's HEVC encoder maximum, e.g. min(2400, 1920) =
             // 1920.
-            int tmpWidth = Math.min(deSize[0], deviceInfo.getMaxWidth());
-            deviceInfo.setMaxHeight(Math.min(deSize[1], deviceInfo.getMaxHeight()));
-            deviceInfo.setMaxWidth(tmpWidth);
-            deviceInfo.setH265Support(cdTmp && (support == 1) && deviceInfo.getMaxHeight() > 0 && deviceInfo.getMaxWidth() > 0);
+            int cappedWidth = Math.min(encoderMaxSize[0], deviceInfo.getMaxWidth());
+            deviceInfo.setMaxHeight(Math.min(encoderMaxSize[1], deviceInfo.getMaxHeight()));
+            deviceInfo.setMaxWidth(cappedWidth);
+            deviceInfo.setH265Support(hasHevcEncoder && (support == 1) && deviceInfo.getMaxHeight() > 0 && deviceInfo.getMaxWidth() > 0);
         }else {
             bytes = attributes.get("h265Support");
             if (null != bytes){
@@ -214,7 +214,7 @@ public class CastScreenDiscoverService {
                 try{
                     support = Integer.parseInt(h265SupportStr);
                 }catch (Exception e){}
-                boolean cdTmp = false;
+                boolean hasHevcEncoder = false;
                 int numCodecs = MediaCodecList.getCodecCount();
                 for (int i = 0; i < numCodecs; i++) {
                     MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
@@ -225,15 +225,15 @@ public class CastScreenDiscoverService {
                     name = name.toLowerCase();
                     boolean isEncoder = codecInfo.isEncoder();
                     if (isEncoder && (name.contains("hevc"))) {
-                        cdTmp = true;
+                        hasHevcEncoder = true;
                         break;
                     }
                 }
-                int[] deSize = DisplaySize.getHevcEncoderMaxSize();
-                int tmpWidth = Math.min(deSize[0], deviceInfo.getMaxWidth());
-                deviceInfo.setMaxHeight(Math.min(deSize[1], deviceInfo.getMaxHeight()));
-                deviceInfo.setMaxWidth(tmpWidth);
-                deviceInfo.setH265Support(cdTmp && (support == 1) && deviceInfo.getMaxHeight() > 0 && deviceInfo.getMaxWidth() > 0);
+                int[] encoderMaxSize = DisplaySize.getHevcEncoderMaxSize();
+                int cappedWidth = Math.min(encoderMaxSize[0], deviceInfo.getMaxWidth());
+                deviceInfo.setMaxHeight(Math.min(encoderMaxSize[1], deviceInfo.getMaxHeight()));
+                deviceInfo.setMaxWidth(cappedWidth);
+                deviceInfo.setH265Support(hasHevcEncoder && (support == 1) && deviceInfo.getMaxHeight() > 0 && deviceInfo.getMaxWidth() > 0);
             }
         }
 
