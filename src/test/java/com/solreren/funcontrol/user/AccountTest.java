@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 11: the account screens against the vendor server stand-in. */
+/** The account screens against the vendor server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends UserTestBase {
     private static final String EMAIL = "ann@example.com";

@@ -52,7 +52,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 12 to 14: the Me tab's settings and about rows, the agreement pages and the web pages with their bridge. */
+/** The Me tab's settings and about rows, the agreement pages and the web pages with their bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAndWebPagesTest extends UserTestBase {
 

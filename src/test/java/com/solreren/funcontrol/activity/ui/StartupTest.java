@@ -48,7 +48,7 @@ import java.util.List;
 
 import stub.VendorServer;
 
-/** Jobs 1 to 5: from the launcher to the home screen and its pages, tiles, jumps and usage events. */
+/** From the launcher to the home screen and its pages, tiles, jumps and usage events. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends ProjectorTest {
     private static final int MY_DEVICE = 1;

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.bertsir.zbar.QRActivity;
 
-/** Job 22: the Me tab's scan reads a QR code of type connect and connects to the projector it names. */
+/** The Me tab's scan reads a QR code of type connect and connects to the projector it names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabScanTest extends ProjectorTest {
