@@ -118,6 +118,15 @@ public class CastSessionTest {
     }
 
     @Test
+    public void aReceiverSilentPastTheReadTimeoutKeepsTheSession() throws Exception {
+        startCast();
+        Thread.sleep(11000); // the socket's read timeout is 10 s, and the receiver sends nothing
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(events.contains("disconnected"));
+        assertTrue(service.isRecording());
+    }
+
+    @Test
     public void anH265ReceiverGetsAnHevcEncoderConfig() throws Exception {
         DeviceInfo device = new DeviceInfo();
         device.setIp("127.0.0.1");
