@@ -388,12 +388,7 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
         removeHandle();
         curConnectDevice = null;
         ScreenCastHelper.getInstance().setCastConnected(false);
-        if (mTimerHandler != null) {
-            // quitSafely lets the message already being handled finish. The null that follows
-            // makes the poll's own null checks stop rescheduling.
-            mTimerHandler.getLooper().quitSafely();
-            mTimerHandler = null;
-        }
+        stopPoll();
 
         screenCastViewModel.stopCast();
 
@@ -419,7 +414,13 @@ public class ProjectionScreenDialog extends Dialog implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
+        stopPoll();
+    }
+
+    private void stopPoll() {
         if (mTimerHandler != null) {
+            // quitSafely lets the message already being handled finish. The null that follows
+            // makes the poll's own null checks stop rescheduling.
             mTimerHandler.getLooper().quitSafely();
             mTimerHandler = null;
         }
