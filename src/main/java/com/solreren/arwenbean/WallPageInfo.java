@@ -2,6 +2,8 @@ package com.solreren.arwenbean;
 
 import com.solreren.config.JGStringConfig;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,26 +182,13 @@ public class WallPageInfo {
         return jsonData;
     }
 
+    /**
+     * The text as it goes between a JSON string's quotes; a null field gives "null", as
+     * concatenation does.
+     */
     private static String escapeJson(String s) {
-        String src = String.valueOf(s);
-        StringBuilder sb = new StringBuilder(src.length());
-        for (int i = 0; i < src.length(); i++) {
-            char c = src.charAt(i);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.toString();
+        String quoted = JSONObject.quote(String.valueOf(s));
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     @Override
