@@ -19,7 +19,6 @@ public final class SocketReader extends Thread {
     public final InputStream input;
     public volatile boolean running;
     public final SenderListener listener;
-    public boolean isDebugMode = false;
 
     /**
      * The listener is kept only through its SenderListener type.

@@ -800,8 +800,6 @@ public class ArwenFragment extends Fragment implements View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        JGHttpRequest.getInstance().cancelTag("getManaArwenRecommend");
-        JGHttpRequest.getInstance().cancelTag("getManaArwenInfo");
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
