@@ -198,14 +198,9 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
         title_tv = (TextView) findViewById(R.id.title_tv);
 
 
-        // Must run before the listeners below. It assigns remotePower, remoteLight, remoteMenu and
-        // remoteHome, and they are null until it does.
+        // It assigns remotePower, remoteLight, remoteMenu and remoteHome, with their listeners;
+        // they are null until it does.
         setArwenShow(JGManager.getInstance().isArwenSupport());
-
-        remotePower.setOnClickListener(this);
-        remoteLight.setOnClickListener(this);
-        remoteMenu.setOnClickListener(this);
-        remoteHome.setOnClickListener(this);
 
         keyUp = findViewById(R.id.key_up);
         key_ok = findViewById(R.id.key_ok);
@@ -384,14 +379,14 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Chooses between the 5-button and the 4-button row and rebinds the four shared button fields
-     * to the chosen row's views. Only the 5-button row has remoteAccompany. The rebound power,
-     * light, menu and home views get no click listener here, so a later call (from the BLE
-     * device-info read) leaves them without one.
+     * Shows the 5-button or the 4-button row, hides the other, and rebinds the four shared button
+     * fields, with their click listeners, to the shown row's views. Only the 5-button row has
+     * remoteAccompany. It runs again when the BLE device-info read says which row the projector has.
      */
     private void setArwenShow(boolean isArwen) {
         if (isArwen) { //登瀛洲0台款
             findViewById(R.id.remote_5btns).setVisibility(View.VISIBLE);
+            findViewById(R.id.remote_4btns).setVisibility(View.GONE);
             remoteAccompany = findViewById(R.id.remote_accompany);
             remoteAccompany.setOnClickListener(this);
             remotePower = findViewById(R.id.remote_power_new);
@@ -400,11 +395,16 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
             remoteHome = findViewById(R.id.remote_home_new);
         } else {
             findViewById(R.id.remote_4btns).setVisibility(View.VISIBLE);
+            findViewById(R.id.remote_5btns).setVisibility(View.GONE);
             remotePower = findViewById(R.id.remote_power);
             remoteLight = findViewById(R.id.remote_light);
             remoteMenu = findViewById(R.id.remote_menu);
             remoteHome = findViewById(R.id.remote_home);
         }
+        remotePower.setOnClickListener(this);
+        remoteLight.setOnClickListener(this);
+        remoteMenu.setOnClickListener(this);
+        remoteHome.setOnClickListener(this);
     }
 
     /**
@@ -657,8 +657,9 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
                         String dataString = new String(deviceInfoValue, StandardCharsets.UTF_8);
                         DeviceInfo deviceInfo = parseDeviceInfo(dataString);
                         // Device info can switch the button row and the key codes after the
-                        // initial setup done from JGManager.
-                        setArwenShow(deviceInfo.isArwen());
+                        // initial setup done from JGManager. This runs on the Bluetooth binder
+                        // thread, and the row's views are changed on the UI thread.
+                        runOnUiThread(() -> setArwenShow(deviceInfo.isArwen()));
                         isNewKey = deviceInfo.isUseNativeKeycode();
                         Log.d("bledebug", "Read device info data: " + dataString);
 

@@ -121,19 +121,26 @@ public class RemoteControlActivityTest extends ProjectorTest {
         row.findViewById(R.id.item_bbt).performClick();
         assertEquals(mac, SPUtils.get(JGStringConfig.TYPE_BLE_RANDOM_MAC, ""));
 
-        // the projector's side: its GATT service, and it accepts the connection
+        // the projector's side: its GATT service, whose device info asks for the five-button row,
+        // and it accepts the connection while the remote is open
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(JGStringConfig.BLE_SERVICE_UUID), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(JGStringConfig.CONTROL_CHARACTER_UUID),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic info = new BluetoothGattCharacteristic(UUID.fromString(JGStringConfig.DEVICE_INFO_CHARACTER_UUID),
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+        info.setValue("A:1,N:0");
+        service.addCharacteristic(info);
         shadowOf(gatt).addDiscoverableService(service);
+        RemoteControlActivity remote = open("DEF_JUMP_TYPE_BLE", mac);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, remote.findViewById(R.id.remote_5btns).getVisibility());
+        assertEquals(View.GONE, remote.findViewById(R.id.remote_4btns).getVisibility());
 
-        RemoteControlActivity remote = open("DEF_JUMP_TYPE_BLE", mac);
         later();
         List<String> written = new ArrayList<>();
-        remote.findViewById(R.id.remote_home).performClick();
+        remote.findViewById(R.id.remote_home_new).performClick();
         written.add(new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         written.add(new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
