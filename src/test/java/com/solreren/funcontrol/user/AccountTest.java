@@ -105,6 +105,7 @@ public class AccountTest extends UserTestBase {
 
         RegisterSetNickNameActivity nick = next(RegisterSetNickNameActivity.class);
         assertTrue(register.isFinishing());
+        nick = (RegisterSetNickNameActivity) latest().recreate().get(); // the phone is turned
         type(nick, R.id.et_email, "Ann");
         click(nick, R.id.sure);
         await("nickname set", nick::isFinishing);

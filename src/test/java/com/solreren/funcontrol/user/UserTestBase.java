@@ -65,6 +65,11 @@ public abstract class UserTestBase {
         return c.get();
     }
 
+    /** The controller of the screen launched last. */
+    protected ActivityController<?> latest() {
+        return controllers.get(controllers.size() - 1);
+    }
+
     protected <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }

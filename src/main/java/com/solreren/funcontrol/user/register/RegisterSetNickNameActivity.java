@@ -146,8 +146,9 @@ public class RegisterSetNickNameActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Registration is abandoned without a nickname: drop the session
-        if(!isSetNickSuc) {
+        // Registration is abandoned without a nickname: drop the session. A configuration change
+        // (such as a rotation) recreates the screen and keeps it.
+        if(!isSetNickSuc && !isChangingConfigurations()) {
             JGLoginManager.getInstance().clearLoginData();
         }
         if (EventBus.getDefault().isRegistered(this)) {
