@@ -243,10 +243,10 @@ public class AccountTest extends UserTestBase {
 
         click(centre, R.id.user_img_view);
         InforUpdateActivity nick = next(InforUpdateActivity.class);
-        type(nick, R.id.et_update, "Annabel");
+        type(nick, R.id.et_update, "Bo");
         click(nick, R.id.bar_done);
         await("nickname saved", nick::isFinishing);
-        assertEquals("Annabel", text(centre, R.id.user_name));
+        assertEquals("Bo", text(centre, R.id.user_name));
 
         click(centre, R.id.mobile_phone_view);
         InforUpdateActivity mobile = next(InforUpdateActivity.class);

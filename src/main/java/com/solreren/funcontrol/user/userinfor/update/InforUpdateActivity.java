@@ -18,7 +18,6 @@ import com.solreren.base.ToastUtils;
 import com.solreren.config.JGStringConfig;
 import com.solreren.config.events.JGKongData;
 import com.solreren.funcontrol.activity.base.BaseActivity;
-import com.solreren.funcontrol.user.manager.JGLoginManager;
 import com.solreren.funcontrol.user.userinfor.update.viewmodel.InforUpdateViewModel;
 import com.solreren.intlfuncontrol.R;
 import com.solreren.manager.JGManager;
@@ -166,10 +165,13 @@ public class InforUpdateActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             else if(type==1){
-                // The password length check is applied to type 1, which is the nickname. Types 3
+                // The nickname takes the sign-up rule: not empty, at most 16 characters. Types 3
                 // and 4 are sent without validation.
-                if(!JGLoginManager.getInstance().isValidPassword(value)){
-                    ToastUtils.showShort(getString(com.solreren.base.R.string.password_length_error));
+                if(value.isEmpty()){
+                    return;
+                }
+                if(value.length()>16){
+                    ToastUtils.showShort(getString(com.solreren.base.R.string.max_nick_name));
                     return;
                 }
             }
