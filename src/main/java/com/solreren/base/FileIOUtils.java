@@ -9,12 +9,13 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 
+/** Its methods lock the class, so a read and rewrite done under that lock loses no append. */
 public final class FileIOUtils {
     private FileIOUtils() {
     }
 
     /** Appends the text at the end of the file, creating it when it is missing. */
-    public static boolean appendFileWithRandomAccessFile(String path, String content) {
+    public static synchronized boolean appendFileWithRandomAccessFile(String path, String content) {
         try (RandomAccessFile file = new RandomAccessFile(path, "rw")) {
             file.seek(file.length());
             file.write(content.getBytes(StandardCharsets.UTF_8));
@@ -26,7 +27,7 @@ public final class FileIOUtils {
     }
 
     /** The whole text of a file in the app's files folder ("" when it is missing). */
-    public static String readDataFiles2String(Context context, String fileName) {
+    public static synchronized String readDataFiles2String(Context context, String fileName) {
         if (!context.getFileStreamPath(fileName).exists()) {
             return "";
         }
@@ -45,7 +46,7 @@ public final class FileIOUtils {
     }
 
     /** Replaces the file in the app's files folder with the text. */
-    public static boolean write2DataFiles(Context context, String fileName, String content) {
+    public static synchronized boolean write2DataFiles(Context context, String fileName, String content) {
         try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             out.write(content.getBytes(StandardCharsets.UTF_8));
             return true;

@@ -299,9 +299,12 @@ public class JGUserEventManager {
             @Override
             public void run() {
                 try {
-                    uploadStr = FileIOUtils.readDataFiles2String(
-                            JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME);
-                    FileIOUtils.write2DataFiles(JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME, "");
+                    // Under the file's lock, so no event is appended between the read and the wipe.
+                    synchronized (FileIOUtils.class) {
+                        uploadStr = FileIOUtils.readDataFiles2String(
+                                JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME);
+                        FileIOUtils.write2DataFiles(JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME, "");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,24 +357,8 @@ public class JGUserEventManager {
                     public void run() {
                     String userEventStr = FileIOUtils.readDataFiles2String(
                             JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME);
-                        doUploadToServer(userEventStr, new UploadCallback() {
-                            @Override
-                            public void onCallBack(boolean isSuccess) {
-                                if (isSuccess) {
-                                    new Thread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            try {
-                                                FileIOUtils.write2DataFiles(
-                                                        JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME, "");
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    }).start();
-                                }
-                            }
-                        });
+                        // Each batch that goes up takes its own records out of the file (uploadData).
+                        doUploadToServer(userEventStr, null);
                     }
                 }).start();
             } catch (Exception e) {
@@ -390,18 +377,22 @@ public class JGUserEventManager {
             String[] splitStr = userEventStr.split("\n\t\t");
             int splitCount = splitStr.length;
             String subStr = "";
+            // The batch's records as the file holds them.
+            String fileStr = "";
             for (int i = 0; i < splitCount; i++) {
                 if (!"".equals(subStr)) {
                     subStr = subStr + ",";
                 }
                 subStr = subStr + splitStr[i];
+                fileStr = fileStr + splitStr[i] + "\n\t\t";
 
                 // The first request holds records 0 to 500 (501 items), each later one 500; for
                 // example 1200 records go out as 501, 500 and 199.
                 if (i > 0 && i % 500 == 0 || i == splitCount - 1) {
                     dataStr = String.format("{\"data\":[%s]}", subStr);
-                    uploadData(dataStr, callback);
+                    uploadData(dataStr, fileStr, callback);
                     subStr = "";
+                    fileStr = "";
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -414,9 +405,10 @@ public class JGUserEventManager {
     }
 
     /**
-     * The batch is compressed and encoded by compressWith64 and sent as the "data" form field.
+     * The batch is compressed and encoded by compressWith64 and sent as the "data" form field;
+     * fileStr is the batch's records as the file holds them.
      */
-    private void uploadData(final String dataStr, final UploadCallback callback) {
+    private void uploadData(final String dataStr, final String fileStr, final UploadCallback callback) {
         if (TextUtils.isEmpty(dataStr)) {
             return;
         }
@@ -444,11 +436,18 @@ public class JGUserEventManager {
                                 //调试模式下显示上报数据成功
                                 JGDebugManager.getInstance().debugHttpMsg("上报成功");
 
-                                // Any successful batch empties the whole file and resets the
-                                // counter, including events appended after this batch was read.
+                                // Only this batch's records leave the file: events appended
+                                // meanwhile and batches that failed stay for the next upload.
                                 eventCount = 0;
-                                FileIOUtils.write2DataFiles(
-                                        JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME, "");
+                                synchronized (FileIOUtils.class) {
+                                    String rest = FileIOUtils.readDataFiles2String(
+                                            JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME);
+                                    int at = rest.indexOf(fileStr);
+                                    if (at >= 0) {
+                                        FileIOUtils.write2DataFiles(JGNetGlobal.getApplicationContext(), USER_EVENT_FILE_NAME,
+                                                rest.substring(0, at) + rest.substring(at + fileStr.length()));
+                                    }
+                                }
                             }
 
                             @Override

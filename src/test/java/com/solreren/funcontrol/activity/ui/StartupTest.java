@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.solreren.base.FileIOUtils;
 import com.solreren.devicecontrol.devicemanager.DeviceManager;
 import com.solreren.funcontrol.activity.ambient.AmbientActivity;
 import com.solreren.funcontrol.activity.fitting.FittingNewTakePhotoGuideActivity;
@@ -28,6 +29,7 @@ import com.solreren.funcontrol.user.login.LoginPasswordActivity;
 import com.solreren.funcontrol.user.manager.JGLoginManager;
 import com.solreren.intlfuncontrol.R;
 import com.solreren.manager.JGManager;
+import com.solreren.manager.JGUserEventManager;
 import com.solreren.testhost.ProjectorTest;
 import com.solreren.testhost.WifiHost;
 
@@ -54,6 +56,7 @@ public class StartupTest extends ProjectorTest {
     private static final int MY_DEVICE = 1;
     private static final int HOME_LOGIN = 2;
     private static final int NO_WIFI = 5;
+    private static final String EVENT_FILE = "user_event.cache";
     private VendorServer server;
 
     @Before
@@ -204,6 +207,25 @@ public class StartupTest extends ProjectorTest {
         JsonObject event = server.events.events.get(0);
         assertEquals("tab_duration", event.get("event_name").getAsString());
         assertEquals(1036, event.get("event_code").getAsInt());
+
+        // the last run's events go up from memory at start; two events written meanwhile stay in
+        // the file and go up with the next batch
+        Context app = RuntimeEnvironment.getApplication();
+        int sent = server.events.events.size();
+        FileIOUtils.write2DataFiles(app, EVENT_FILE, "{\"event_code\":1036,\"event_name\":\"tab_duration\",\"its\":1}\n\t\t");
+        JGUserEventManager.getInstance().initUploadStrAsync();
+        WifiHost.waitFor("the last run's events read back", () -> FileIOUtils.readDataFiles2String(app, EVENT_FILE).isEmpty());
+        home.findViewById(R.id.me_layout).performClick();
+        home.findViewById(R.id.circle_layout).performClick();
+        WifiHost.waitFor("two events written", () -> FileIOUtils.readDataFiles2String(app, EVENT_FILE).split("\n\t\t").length == 2);
+        JGUserEventManager.getInstance().uploadToServerAtBootCompleted();
+        WifiHost.waitFor("the last run's event", () -> server.events.events.size() >= sent + 1);
+        Thread.sleep(500); // its reply handled
+        for (int i = 0; i < 10; i++) {
+            home.findViewById(R.id.me_layout).performClick();
+            home.findViewById(R.id.circle_layout).performClick();
+        }
+        WifiHost.waitFor("the next batch with the two", () -> server.events.events.size() >= sent + 23);
     }
 
     /** Signed in, consent given and the projector used before, as a previous run leaves it. */
