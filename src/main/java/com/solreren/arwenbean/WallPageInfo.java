@@ -1,5 +1,6 @@
 package com.solreren.arwenbean;
 
+import com.solreren.config.GsonUtils;
 import com.solreren.config.JGStringConfig;
 
 import org.json.JSONObject;
@@ -170,13 +171,13 @@ public class WallPageInfo {
             if (isPage) {
                 jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"manaId\":"+ manaId +"}";
             } else {
-                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"childPages\":"+ childPages +"}";
+                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"childPages\":"+ GsonUtils.toJson(childPages) +"}";
             }
         } else if (JGStringConfig.MSG_TYPE_DIY.equals(type)) {
             if (isPage) {
                 jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +"}";
             } else {
-                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"childPages\":"+ childPages +"}";
+                jsonData = "{\"pageId\":"+ pageId +", \"type\":\""+ type +"\", \"name\":\""+ escapeJson(name) +"\", \"isHide\":"+ isHide +", \"isSoundEnabled\":"+ isSoundEnabled +", \"autoSwitch\":"+ autoSwitch +", \"childPages\":"+ GsonUtils.toJson(childPages) +"}";
             }
         }
         return jsonData;
